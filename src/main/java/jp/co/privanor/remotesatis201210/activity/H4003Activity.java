@@ -1,0 +1,64 @@
+package jp.co.privanor.remotesatis201210.activity;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import java.lang.reflect.Field;
+
+import jp.co.privanor.remotesatis201210.R;
+import jp.co.privanor.remotesatis201210.common.Constants;
+
+/**
+ * Shows a fixed supervisor page from local assets.
+ */
+public class H4003Activity extends AbstractDiaryFooterActivity {
+
+	@Override
+	protected void onStartImpl() {
+
+		WebView wv = (WebView)mView.findViewById(R.id.h4003WebView);
+		wv.setVerticalScrollbarOverlay(true);
+	    WebSettings wvSetting = wv.getSettings();
+	    wvSetting.setJavaScriptEnabled(true);
+	    wvSetting.setSupportZoom(true);
+	    wvSetting.setBuiltInZoomControls(true);
+
+	    wvSetting.setLoadWithOverviewMode(true);
+	    wvSetting.setUseWideViewPort(true);
+
+		// The private field is set so pinch zoom works without on-screen zoom buttons. If that
+		// fails, the public setter turns built-in zoom off entirely.
+		try {
+			Field f = wvSetting.getClass().getDeclaredField("mBuiltInZoomControls");
+			f.setAccessible(true);
+			f.set(wvSetting, false);
+		} catch(Exception e) {
+			e.printStackTrace();
+			wvSetting.setBuiltInZoomControls(false);
+		}
+
+	    wv.loadUrl("file:///android_asset/html/diary/kanshu.html");
+
+	    setupFooter(R.id.H4003Footer,Constants.DIARY_FOOTER_TAB_TYPE.INFO);
+	}
+
+	@Override
+	public int getLayoutResouceIdAtType(Constants.DESIGN_TYPE type) {
+		return R.layout.h4003;
+	}
+
+	@Override
+	public boolean isShowActivityHeader() {
+		return true;
+	}
+
+	@Override
+	public int getHeaderResouceId() {
+		return R.id.H4003Header;
+	}
+
+	@Override
+	public int getTitleResouceIdAtType(Constants.DESIGN_TYPE type) {
+		return R.drawable.h4003_title;
+	}
+}
