@@ -591,6 +591,22 @@ public abstract class AbstractNTActivity extends Activity {
 
 	/**
 	 * <p>
+	 * TOPボタン(A001画面へ戻る)タッチリスナー
+	 * </p>
+	 */
+	protected class HeaderTopTouchListener implements ImageTouchListener {
+
+		@Override
+		public void didTouch(View view) {
+			// TOP画面まで戻る
+			changeActivityClearTopSinglTop("A001Activity");
+			finish();
+		}
+	}
+
+
+	/**
+	 * <p>
 	 * Backボタンタッチリスナー(派生用)を取得する
 	 * </p>
 	 * @return		Backボタンタッチリスナー(派生用)

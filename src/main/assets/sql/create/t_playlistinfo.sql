@@ -1,0 +1,1 @@
+CREATE TABLE T_PlayListInfo (playlist_id TEXT, audio_id TEXT, audio_data TEXT, name TEXT, play_order INTEGER, display_name TEXT, mime_type TEXT, title TEXT, album TEXT, album_id TEXT, artist TEXT, track INTEGER);

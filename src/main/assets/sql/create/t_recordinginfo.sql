@@ -1,0 +1,1 @@
+CREATE TABLE T_RecordingInfo (date TEXT, shape INTEGER, color INTEGER, remark INTEGER, memo TEXT);

@@ -1,0 +1,3 @@
+DROP TABLE IF EXISTS T_MediaInfo;
+/
+DROP TABLE IF EXISTS T_PlayListInfo;
