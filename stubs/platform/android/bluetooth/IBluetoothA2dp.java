@@ -8,9 +8,11 @@ import android.os.RemoteException;
 /**
  * Stand-in for the platform's old hidden A2DP interface, in the form that ClassicBluetoothManager
  * and BluetoothManager call (newer android-all jars hold another form). The phone's A2DP service
- * hands it over through a binder whose local interface is the sink.
+ * hands it over through a binder whose local interface is the sink. Under Robolectric the sandbox
+ * takes this interface from the host's class loader, so it names no android.os type itself: its
+ * Stub, which the sandbox loads, is the binder and the IInterface.
  */
-public interface IBluetoothA2dp extends IInterface {
+public interface IBluetoothA2dp {
 
     boolean connectSink(BluetoothDevice device) throws RemoteException;
 
@@ -27,7 +29,7 @@ public interface IBluetoothA2dp extends IInterface {
     int getConnectionState(BluetoothDevice device) throws RemoteException;
 
     /** The service side: a binder that carries the sink in its own process. */
-    abstract class Stub extends Binder implements IBluetoothA2dp {
+    abstract class Stub extends Binder implements IBluetoothA2dp, IInterface {
         private static final String DESCRIPTOR = "android.bluetooth.IBluetoothA2dp";
 
         public Stub() {
