@@ -3,6 +3,7 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.bluetooth.IBluetoothA2dp;
@@ -15,8 +16,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Stand-in for the phone's system parts that Robolectric does not have, put in place before each
- * run: the Bluetooth A2DP service, which the app resolves by the intent action
- * "android.bluetooth.IBluetoothA2dp" and binds to at every start.
+ * run: Bluetooth switched on, and the Bluetooth A2DP service, which the app resolves by the intent
+ * action "android.bluetooth.IBluetoothA2dp" and binds to at every start.
  */
 public class Phone extends DefaultTestLifecycle {
 
@@ -31,6 +32,7 @@ public class Phone extends DefaultTestLifecycle {
     public void beforeTest(Method method) {
         super.beforeTest(method);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
         packageManager.addServiceIfNotPresent(A2DP_SERVICE);
         packageManager.addIntentFilterForService(A2DP_SERVICE, new IntentFilter(IBluetoothA2dp.class.getName()));
