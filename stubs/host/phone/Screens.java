@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Stand-in for the phone's activity manager and its touch screen: starts the screens that the app
- * asks for and taps views.
+ * asks for, hands their results back and taps views.
  */
 public final class Screens {
 
@@ -51,6 +51,16 @@ public final class Screens {
     public static void returnTo(Activity activity) {
         controllers.get(activity).pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Goes back from a screen that ended to the one below it, which gets the result set for it, if any. */
+    public static void back(Activity from, Activity to) {
+        controllers.get(from).pause();
+        if (shadowOf(from).getResultIntent() != null) {
+            shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        }
+        returnTo(to);
+        controllers.get(from).stop().destroy();
     }
 
     /** Taps the view: a finger down and up at its centre. */
