@@ -59,6 +59,13 @@ public class DiaryTest {
         RecordingManager.getInstance().setRecordingInfo(entry);
     }
 
+    /** Three entries: one in October 2022, two in November (the 23rd, a holiday, and the 25th). */
+    private static void storeThree() {
+        store("2022-10-01", "07:00", 1, 2, 1);
+        store("2022-11-23", "08:15", 4, 2, 1);
+        store("2022-11-25", "09:00", 4, 3, 2);
+    }
+
     private static Activity tapTo(Activity screen, int id) {
         Screens.tap(screen.findViewById(id));
         return Screens.next(screen);
@@ -154,9 +161,7 @@ public class DiaryTest {
 
     @Test
     public void anEntryIsViewedEditedAndDeletedStepsToTheNextOne() {
-        store("2022-11-20", "10:00", 1, 1, 1);
-        store("2022-11-23", "08:15", 4, 4, 4);
-        store("2022-11-25", "09:00", 2, 2, 2);
+        storeThree();
         Activity h1001 = tapTo(top, R.id.A001DiaryImageView);
         Screens.tap(h1001.findViewById(R.id.H1001ArrowLeftImageView));
         Screens.tap(cell(h1001, 23));
@@ -194,9 +199,7 @@ public class DiaryTest {
 
     @Test
     public void dataScreensCountAllEntriesOrOneMonthsWithPercentages() {
-        store("2022-10-01", "07:00", 1, 2, 1);
-        store("2022-11-23", "08:15", 4, 2, 1);
-        store("2022-11-24", "09:00", 4, 3, 2);
+        storeThree();
         Activity h1003 = tapTo(tapTo(top, R.id.A001DiaryImageView), R.id.DiaryFooterDataImageView);
         assertEquals("Total 3 times, a day 0.0 times", summary(h1003));
         assertEquals("66% 2 times", bar(h1003, R.id.h1003IpponProgressBar, R.id.H1003IpponCountTextView));
@@ -223,9 +226,7 @@ public class DiaryTest {
 
     @Test
     public void libraryRowsUnlockByEntriesAndKeepTheirReadMarks() {
-        store("2022-11-20", "10:00", 1, 1, 1);
-        store("2022-11-23", "08:15", 4, 4, 4);
-        store("2022-11-25", "09:00", 2, 2, 2);
+        storeThree();
         Activity h3001 = tapTo(tapTo(top, R.id.A001DiaryImageView), R.id.DiaryFooterLibraryImageView);
         ListView rows = h3001.findViewById(R.id.H3001ListView);
         assertTrue(rows.getAdapter().isEnabled(1));
@@ -342,23 +343,8 @@ public class DiaryTest {
     }
 
     @Test
-    public void aLibraryRowStaysLockedBelowItsCount() {
-        store("2022-11-20", "10:00", 1, 1, 1);
-        store("2022-11-23", "08:15", 4, 4, 4);
-        Activity h3001 = tapTo(tapTo(top, R.id.A001DiaryImageView), R.id.DiaryFooterLibraryImageView);
-        ListView rows = h3001.findViewById(R.id.H3001ListView);
-        assertEquals(false, rows.getAdapter().isEnabled(1));
-        rows.performItemClick(null, 0, 0);
-        Activity h3002 = Screens.next(h3001);
-        assertEquals(View.INVISIBLE, h3002.findViewById(R.id.H3002LeftImageView).getVisibility());
-        assertEquals(View.INVISIBLE, h3002.findViewById(R.id.H3002RightImageView).getVisibility());
-    }
-
-    @Test
     public void theNtDiaryViewsEditsDeletesCountsAndOpensItsPages() {
-        store("2022-11-20", "10:00", 1, 1, 1);
-        store("2022-11-23", "08:15", 4, 2, 1);
-        store("2022-11-25", "09:00", 4, 3, 2);
+        storeThree();
         Activity nth1001 = tapTo(tapTo(top, R.id.A001RemoteImageView), R.id.FooterDialyImageView);
         Screens.tap(nth1001.findViewById(R.id.H1001ArrowLeftImageView));
         Screens.tap(cell(nth1001, 23));
@@ -381,19 +367,20 @@ public class DiaryTest {
         assertEquals("50% 1 times", bar(nth1003, R.id.h1003IpponProgressBar, R.id.H1003IpponCountTextView));
         Screens.tap(nth1003.findViewById(R.id.DiaryDataMonthImageView));
         Screens.tap(nth1003.findViewById(R.id.DiaryDataLeftImageView));
-        assertEquals("2022/11 2 times, a day 0.5 times", summary(nth1003));
+        assertEquals("2022/11 1 times, a day 0.0 times", summary(nth1003));
         Activity nth1004 = tapTo(nth1003, R.id.DiaryDataColorImageView);
-        assertEquals("2022/11 2 times, a day 0.5 times", summary(nth1004));
-        assertEquals("50% 1 times", bar(nth1004, R.id.h1004LightBrownProgressBar, R.id.H1004LightBrownCountTextView));
+        assertEquals("2022/11 1 times, a day 0.0 times", summary(nth1004));
+        assertEquals("100% 1 times", bar(nth1004, R.id.h1004DarkBrownProgressBar, R.id.H1004DarkBrownCountTextView));
         Activity nth1005 = tapTo(nth1004, R.id.DiaryDataRemarkImageView);
-        assertEquals("100% 2 times", bar(nth1005, R.id.H1005KaibenProgressBar, R.id.H1005KaibenBrownCountTextView));
+        assertEquals("100% 1 times", bar(nth1005, R.id.H1005KaibenProgressBar, R.id.H1005KaibenBrownCountTextView));
 
         Activity nth3001 = tapTo(nth1005, R.id.DiaryFooterLibraryImageView);
         ListView rows = nth3001.findViewById(R.id.H3001ListView);
-        assertEquals(false, rows.getAdapter().isEnabled(1));
+        assertEquals(false, rows.getAdapter().isEnabled(1)); // 2 entries, below the 3 that unlock it
         rows.performItemClick(null, 0, 0);
         Activity nth3002 = Screens.next(nth3001);
         assertEquals("file:///android_asset/html/diary/01.html", page(nth3002, R.id.H3002WebView));
+        assertEquals(View.INVISIBLE, nth3002.findViewById(R.id.H3002RightImageView).getVisibility());
         tapAndBack(nth3002, R.id.HeaderBackImageView, nth3001);
         assertEquals(View.INVISIBLE, newMark(rows, 0));
 
