@@ -29,7 +29,6 @@ import jp.co.privanor.remotesatis201210.common.Utility;
 import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.toilet.NToiletConnectionManager;
 import jp.co.privanor.remotesatis201210.toilet.NToiletInfoManager;
-import jp.co.privanor.remotesatis201210.toilet.ToiletInfoManager;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class BLEManager {
@@ -486,7 +485,7 @@ public class BLEManager {
 		Utility.logDebug( "BLEManager", "connectionLost" );
 		if( mHandler != null ) {
 			Utility.logDebug( "BLEManager", "+=+=+=+=+= show disconnect daialog request" );
-			mHandler.obtainMessage( 1000, -1, -1 ).sendToTarget();
+			mHandler.obtainMessage( 1000, mState, -1 ).sendToTarget();
 		}
 	}
 
@@ -1225,7 +1224,7 @@ public class BLEManager {
 		mBtDevice = null;
 		mHandler = null;
 
-		ToiletInfoManager.getInstance().clearToiletInfo();
+		NToiletInfoManager.getInstance().clearToiletInfo();
 
 		setState( STATE_NONE );
 

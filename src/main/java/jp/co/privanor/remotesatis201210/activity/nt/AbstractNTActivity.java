@@ -49,9 +49,9 @@ public abstract class AbstractNTActivity extends Activity {
 			case 1000:
 				MusicController.getInstance().stop();
 
-				// The disconnect dialog is shown only while the manager still reports
-				// STATE_CONNECTED. Otherwise music is stopped with no dialog.
-				if ( BLEManager.getInstance().getState() == BluetoothGatt.STATE_CONNECTED) {
+				// The disconnect dialog is shown only when the link was connected as it was lost
+				// (arg1). Otherwise music is stopped with no dialog.
+				if ( msg.arg1 == BluetoothGatt.STATE_CONNECTED) {
 					// Posting shows the dialog after the current message has finished being
 					// handled.
 					post(new Runnable() {

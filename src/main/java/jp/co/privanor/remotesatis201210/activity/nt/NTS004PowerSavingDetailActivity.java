@@ -52,6 +52,7 @@ public class NTS004PowerSavingDetailActivity extends AbstractNTRemoteFooter5TopB
 
 		// 画面の初期化
 		initialize();
+		setupFooter(R.id.S004PowerSavingDetailFooter, Constants.REMOTE_FOOTER_TAB_TYPE.CONFIG);
 
 	}
 

@@ -50,6 +50,7 @@ public class NTS004RoomRefreshDetailActivity extends AbstractNTRemoteFooter5TopB
 
 		// 画面の初期化
 		initialize();
+		setupFooter(R.id.S004RoomRefreshDetailFooter, Constants.REMOTE_FOOTER_TAB_TYPE.CONFIG);
 
 	}
 
