@@ -1,0 +1,178 @@
+package jp.co.privanor.remotesatis201210;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.privanor.remotesatis201210.activity.A001Activity;
+import jp.co.privanor.remotesatis201210.bluetooth.BLEManager;
+import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
+import jp.co.privanor.remotesatis201210.toilet.NToiletConnectionManager;
+import phone.HostRunner;
+import phone.NtGattServer;
+import phone.NtToilet;
+import phone.Screens;
+
+/** Jobs 11, 12 and 16: the NT toilet pairs from NTR001, the remote's buttons, the lost link. */
+@RunWith(HostRunner.class)
+@Config(shadows = NtGattServer.class)
+public class NtRemoteTest {
+
+    private Activity top;
+
+    @Before
+    public void agreedAndStarted() {
+        ApplicationSettingManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        ApplicationSettingManager.getInstance().setAgreement();
+        top = Screens.start(new Intent(RuntimeEnvironment.getApplication(), A001Activity.class));
+    }
+
+    @After
+    public void unlinked() {
+        BLEManager.getInstance().stopBLE();
+    }
+
+    private Activity remote() {
+        Screens.tap(top.findViewById(R.id.A001RemoteImageView));
+        return Screens.next(top);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** NTR001 with the toilet connected as a new one. */
+    private Activity connected(NtToilet toilet) {
+        Activity ntr001 = remote();
+        assertTrue(toilet.connect());
+        toilet.pair(true);
+        idle();
+        return ntr001;
+    }
+
+    private static int shownImage(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aNewToiletPairsAndIsStored() {
+        Activity ntr001 = remote();
+        assertEquals("NTR001Activity", ntr001.getClass().getSimpleName());
+        NtToilet toilet = new NtToilet("12:34:56:78:9a:bc");
+        assertTrue(toilet.connect());
+        toilet.pair(true);
+        idle();
+        assertTrue(BLEManager.getInstance().isConnected());
+        assertTrue(NToiletConnectionManager.getInstance().isBondedDevice("12:34:56:78:9A:BC"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnknownToiletIsRefusedAsNotFound() {
+        Activity ntr001 = remote();
+        NtToilet stranger = new NtToilet("0a:0b:0c:0d:0e:0f");
+        assertTrue(stranger.connect());
+        stranger.pair(false);
+        idle();
+        assertEquals(BLEManager.STATE_NONE, BLEManager.getInstance().getState());
+        assertFalse(NToiletConnectionManager.getInstance().isBondedDevice("0a:0b:0c:0d:0e:0f"));
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ntr001.getString(R.string.strToiletNotFound), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void noToiletIn5SecondsOpensTheClassicRemote() throws InterruptedException {
+        Activity ntr001 = remote();
+        Thread.sleep(5500);
+        idle();
+        assertEquals("R001Activity", Screens.next(ntr001).getClass().getSimpleName());
+        assertEquals(BLEManager.STATE_NONE, BLEManager.getInstance().getState());
+    }
+
+    @Test
+    public void eachRemoteButtonSendsItsCommand() {
+        NtToilet toilet = new NtToilet("12:34:56:78:9a:bc");
+        Activity ntr001 = connected(toilet);
+        int[][] buttons = {{R.id.R001OpenImageView, 0x37}, {R.id.R001OpenSeatImageView, 0x27},
+                {R.id.R001CloseImageView, 0x47}, {R.id.R001FoamImageView, 0x88},
+                {R.id.R001WashAImageView, 0xF3}, {R.id.R001WashBImageView, 0xB3}};
+        for (int[] button : buttons) {
+            Screens.tap(ntr001.findViewById(button[0]));
+            assertEquals(button[1], toilet.lastCommand);
+        }
+        assertEquals(NtToilet.CLOSED, toilet.lid);
+        assertEquals(1, toilet.foams);
+        assertEquals(1, toilet.largeFlushes);
+        assertEquals(1, toilet.smallFlushes);
+
+        Screens.tap(ntr001.findViewById(R.id.R001CleanImageView));
+        Activity ntp001 = Screens.next(ntr001);
+        Screens.tap(ntp001.findViewById(R.id.P001LiftImageView));
+        Screens.tap(ntp001.findViewById(R.id.P001NozzleImageView));
+        assertEquals(1, toilet.bodyCleanings);
+        assertEquals(1, toilet.nozzleCleanings);
+    }
+
+    @Test
+    public void feePopupShowsTheCostsFromTheCountsAndUnitPrices() {
+        ApplicationSettingManager.getInstance().setFeeUnitPriceElectric(25);
+        ApplicationSettingManager.getInstance().setFeeUnitPriceWater(250);
+        NtToilet toilet = new NtToilet("12:34:56:78:9a:bc");
+        toilet.seatHeaterHours = 1000;
+        toilet.largeFlushes = 100;
+        Activity ntr001 = connected(toilet);
+        Screens.tap(ntr001.findViewById(R.id.R001FeeImageView));
+        assertEquals(View.VISIBLE, ntr001.findViewById(R.id.R001FeePopup).getVisibility());
+        // 1000 h x 48 W x 25 / 1000 = 1200; 100 large flushes x 4 l x 250 / 1000 = 100
+        int[] electric = {R.drawable.r001_popup_num_a1, R.drawable.r001_popup_num_a2,
+                R.drawable.r001_popup_num_a0, R.drawable.r001_popup_num_a0};
+        int[] water = {R.drawable.r001_popup_num_a0, R.drawable.r001_popup_num_a1,
+                R.drawable.r001_popup_num_a0, R.drawable.r001_popup_num_a0};
+        int[] electricViews = {R.id.RatePopupThisMonthElectricBillImageView1, R.id.RatePopupThisMonthElectricBillImageView2,
+                R.id.RatePopupThisMonthElectricBillImageView3, R.id.RatePopupThisMonthElectricBillImageView4};
+        int[] waterViews = {R.id.RatePopupThisMonthWaterBillImageView1, R.id.RatePopupThisMonthWaterBillImageView2,
+                R.id.RatePopupThisMonthWaterBillImageView3, R.id.RatePopupThisMonthWaterBillImageView4};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(electric[i], shownImage(ntr001, electricViews[i]));
+            assertEquals(water[i], shownImage(ntr001, waterViews[i]));
+        }
+        Screens.tap(ntr001.findViewById(R.id.RatePopupCloseImageView));
+        assertEquals(View.GONE, ntr001.findViewById(R.id.R001FeePopup).getVisibility());
+    }
+
+    @Test
+    public void aDroppedLinkShowsErr003AndReturnsToTheTop() {
+        NtToilet toilet = new NtToilet("12:34:56:78:9a:bc");
+        Activity ntr001 = connected(toilet);
+        toilet.dropLink();
+        idle();
+        assertEquals(ntr001.getString(R.string.err003_message), dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent back = shadowOf(ntr001).getNextStartedActivity();
+        assertEquals(A001Activity.class.getName(), back.getComponent().getClassName());
+        assertTrue(ntr001.isFinishing());
+    }
+}
