@@ -9,16 +9,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,61 +20,20 @@ import jp.co.privanor.remotesatis201210.activity.A001Activity;
 import jp.co.privanor.remotesatis201210.bluetooth.BLEManager;
 import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.toilet.NToiletConnectionManager;
-import phone.HostRunner;
-import phone.NtGattServer;
 import phone.NtToilet;
 import phone.Screens;
 
 /** Jobs 11, 12 and 16: the NT toilet pairs from NTR001, the remote's buttons, the lost link. */
-@RunWith(HostRunner.class)
-@Config(shadows = NtGattServer.class)
-public class NtRemoteTest {
-
-    private Activity top;
-
-    @Before
-    public void agreedAndStarted() {
-        ApplicationSettingManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        ApplicationSettingManager.getInstance().setAgreement();
-        top = Screens.start(new Intent(RuntimeEnvironment.getApplication(), A001Activity.class));
-    }
-
-    @After
-    public void unlinked() {
-        BLEManager.getInstance().stopBLE();
-    }
-
-    private Activity remote() {
-        Screens.tap(top.findViewById(R.id.A001RemoteImageView));
-        return Screens.next(top);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** NTR001 with the toilet connected as a new one. */
-    private Activity connected(NtToilet toilet) {
-        Activity ntr001 = remote();
-        assertTrue(toilet.connect());
-        toilet.pair(true);
-        idle();
-        return ntr001;
-    }
+public class NtRemoteTest extends NtTestBase {
 
     private static int shownImage(Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
     public void aNewToiletPairsAndIsStored() {
         Activity ntr001 = remote();
         assertEquals("NTR001Activity", ntr001.getClass().getSimpleName());
-        NtToilet toilet = new NtToilet("12:34:56:78:9a:bc");
         assertTrue(toilet.connect());
         toilet.pair(true);
         idle();
@@ -113,8 +66,7 @@ public class NtRemoteTest {
 
     @Test
     public void eachRemoteButtonSendsItsCommand() {
-        NtToilet toilet = new NtToilet("12:34:56:78:9a:bc");
-        Activity ntr001 = connected(toilet);
+        Activity ntr001 = connected();
         int[][] buttons = {{R.id.R001OpenImageView, 0x37}, {R.id.R001OpenSeatImageView, 0x27},
                 {R.id.R001CloseImageView, 0x47}, {R.id.R001FoamImageView, 0x88},
                 {R.id.R001WashAImageView, 0xF3}, {R.id.R001WashBImageView, 0xB3}};
@@ -139,10 +91,9 @@ public class NtRemoteTest {
     public void feePopupShowsTheCostsFromTheCountsAndUnitPrices() {
         ApplicationSettingManager.getInstance().setFeeUnitPriceElectric(25);
         ApplicationSettingManager.getInstance().setFeeUnitPriceWater(250);
-        NtToilet toilet = new NtToilet("12:34:56:78:9a:bc");
         toilet.seatHeaterHours = 1000;
         toilet.largeFlushes = 100;
-        Activity ntr001 = connected(toilet);
+        Activity ntr001 = connected();
         Screens.tap(ntr001.findViewById(R.id.R001FeeImageView));
         assertEquals(View.VISIBLE, ntr001.findViewById(R.id.R001FeePopup).getVisibility());
         // 1000 h x 48 W x 25 / 1000 = 1200; 100 large flushes x 4 l x 250 / 1000 = 100
@@ -164,8 +115,7 @@ public class NtRemoteTest {
 
     @Test
     public void aDroppedLinkShowsErr003AndReturnsToTheTop() {
-        NtToilet toilet = new NtToilet("12:34:56:78:9a:bc");
-        Activity ntr001 = connected(toilet);
+        Activity ntr001 = connected();
         toilet.dropLink();
         idle();
         assertEquals(ntr001.getString(R.string.err003_message), dialogMessage());
