@@ -125,4 +125,39 @@ public class NtRemoteTest extends NtTestBase {
         assertEquals(A001Activity.class.getName(), back.getComponent().getClassName());
         assertTrue(ntr001.isFinishing());
     }
+
+    @Test
+    public void aToiletPairedBeforeIsTakenBackAfterALostLink() {
+        connected();
+        toilet.dropLink();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        remote();
+        assertTrue(toilet.connect());
+        toilet.pair(false);
+        idle();
+        assertTrue(BLEManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void withoutALinkTheRemoteShowsErr003AndSendsNothing() {
+        Activity ntr001 = remote();
+        Screens.tap(ntr001.findViewById(R.id.R001OpenImageView));
+        assertEquals(ntr001.getString(R.string.err003_message), dialogMessage());
+        assertEquals(-1, toilet.lastCommand);
+    }
+
+    @Test
+    public void aGradeOneToiletWithoutFoamHidesThoseButtons() {
+        toilet.grade = 1;
+        toilet.model = 1;
+        Activity ntr001 = connected();
+        int[] hidden = {R.id.R001OpenImageView, R.id.R001OpenSeatImageView, R.id.R001CloseImageView,
+                R.id.R001FoamImageView};
+        for (int id : hidden) {
+            assertEquals(View.GONE, ntr001.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, ntr001.findViewById(R.id.R001WashAImageView).getVisibility());
+    }
 }

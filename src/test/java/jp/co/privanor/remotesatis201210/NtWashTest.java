@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.toilet.NToiletInfoManager;
+import phone.Screens;
 
 /** Job 13: the seated panel NTR003 and the washes NTR004 to NTR007. */
 public class NtWashTest extends NtTestBase {
@@ -24,14 +26,14 @@ public class NtWashTest extends NtTestBase {
         Activity ntr001 = connected();
         toilet.sit(true);
         idle();
-        Activity ntr003 = phone.Screens.next(ntr001);
+        Activity ntr003 = Screens.next(ntr001);
         assertEquals("NTR003Activity", ntr003.getClass().getSimpleName());
         return ntr003;
     }
 
     private static Activity open(Activity from, int button) {
-        phone.Screens.tap(from.findViewById(button));
-        return phone.Screens.next(from);
+        Screens.tap(from.findViewById(button));
+        return Screens.next(from);
     }
 
     @Test
@@ -59,7 +61,7 @@ public class NtWashTest extends NtTestBase {
         assertEquals(0, toilet.shower);
         assertEquals(2, toilet.dry);
 
-        phone.Screens.tap(ntr003.findViewById(R.id.R003WashAImageView));
+        Screens.tap(ntr003.findViewById(R.id.R003WashAImageView));
         assertEquals(1, toilet.largeFlushes);
     }
 
@@ -67,7 +69,7 @@ public class NtWashTest extends NtTestBase {
     public void showerEndAsksOnceAboutTheDiaryThenGoesBack() {
         Activity ntr003 = seated();
         Activity ntr004 = open(ntr003, R.id.R003OshiriImageView);
-        phone.Screens.tap(ntr004.findViewById(R.id.R004StopImageView));
+        Screens.tap(ntr004.findViewById(R.id.R004StopImageView));
         assertEquals(0, toilet.shower);
         assertEquals(ntr004.getString(R.string.strDiaryAutoTransitionMessage), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -77,7 +79,7 @@ public class NtWashTest extends NtTestBase {
 
         ShadowAlertDialog.reset();
         Activity again = open(ntr003, R.id.R003OshiriImageView);
-        phone.Screens.tap(again.findViewById(R.id.R004StopImageView));
+        Screens.tap(again.findViewById(R.id.R004StopImageView));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(again.isFinishing());
     }
@@ -87,7 +89,7 @@ public class NtWashTest extends NtTestBase {
         Activity ntr003 = seated();
         toilet.sit(false);
         idle();
-        assertEquals("NTR001Activity", phone.Screens.next(ntr003).getClass().getSimpleName());
+        assertEquals("NTR001Activity", Screens.next(ntr003).getClass().getSimpleName());
         assertTrue(ntr003.isFinishing());
     }
 
@@ -100,5 +102,14 @@ public class NtWashTest extends NtTestBase {
         assertEquals(ntr003.getString(R.string.err003_message), dialogMessage());
         assertFalse(NToiletInfoManager.getInstance().isSittingSenser());
         assertEquals(0, NToiletInfoManager.getInstance().getShowerUse());
+    }
+
+    @Test
+    public void theSeatedPanelsFeeTabShowsTheFeePopup() {
+        Activity ntr003 = seated();
+        Screens.tap(ntr003.findViewById(R.id.R003Footer).findViewById(R.id.FooterFeeImageView));
+        assertEquals(View.VISIBLE, ntr003.findViewById(R.id.R003FeePopup).getVisibility());
+        Screens.tap(ntr003.findViewById(R.id.RatePopupCloseImageView));
+        assertEquals(View.GONE, ntr003.findViewById(R.id.R003FeePopup).getVisibility());
     }
 }
