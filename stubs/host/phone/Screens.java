@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -50,6 +51,18 @@ public final class Screens {
     /** Returns to a screen that another one covered: it stops, then starts and resumes again. */
     public static void returnTo(Activity activity) {
         controllers.get(activity).pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ends every screen started here, as the system does when the app's task is removed. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : controllers.values()) {
+            Activity activity = controller.get();
+            if (activity.getApplication() == RuntimeEnvironment.getApplication() && !activity.isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        controllers.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

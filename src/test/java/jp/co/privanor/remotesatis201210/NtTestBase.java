@@ -37,8 +37,10 @@ public abstract class NtTestBase {
         top = Screens.start(new Intent(RuntimeEnvironment.getApplication(), A001Activity.class));
     }
 
+    /** Every screen ends (NTR001 stops its 5 s timer), then the link. */
     @After
     public void unlinked() {
+        Screens.closeAll();
         BLEManager.getInstance().stopBLE();
     }
 
