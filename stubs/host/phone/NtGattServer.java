@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattServerCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -81,8 +82,8 @@ public class NtGattServer extends ShadowBluetoothGattServer {
         notifyOnCharacteristicWriteRequest(device, 0, characteristic, false, true, 0, value);
     }
 
-    /** The service that the app has added, as the toilet discovers it. */
-    BluetoothGattCharacteristic characteristic(java.util.UUID service, java.util.UUID characteristic) {
+    /** A characteristic of a service that the app has added, as the toilet discovers it. */
+    BluetoothGattCharacteristic characteristic(UUID service, UUID characteristic) {
         return getService(service) == null ? null : getService(service).getCharacteristic(characteristic);
     }
 }

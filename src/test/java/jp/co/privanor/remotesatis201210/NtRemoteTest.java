@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.privanor.remotesatis201210.activity.A001Activity;
 import jp.co.privanor.remotesatis201210.bluetooth.BLEManager;
+import jp.co.privanor.remotesatis201210.database.NTDatabaseHelper;
 import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.toilet.NToiletConnectionManager;
 import phone.NtToilet;
@@ -34,12 +36,17 @@ public class NtRemoteTest extends NtTestBase {
     public void aNewToiletPairsAndIsStored() {
         Activity ntr001 = remote();
         assertEquals("NTR001Activity", ntr001.getClass().getSimpleName());
-        assertTrue(toilet.connect());
-        toilet.pair(true);
+        NtToilet newToilet = new NtToilet("12:34:56:78:9a:01");
+        assertTrue(newToilet.connect());
+        newToilet.pair(true);
         idle();
         assertTrue(BLEManager.getInstance().isConnected());
-        assertTrue(NToiletConnectionManager.getInstance().isBondedDevice("12:34:56:78:9A:BC"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(NToiletConnectionManager.getInstance().isBondedDevice("12:34:56:78:9A:01"));
+        Cursor stored = new NTDatabaseHelper(ntr001).getReadableDatabase()
+                .rawQuery("select bluetooth_mac_addr from T_ToiletInfo", null);
+        assertTrue(stored.moveToFirst());
+        assertEquals("12:34:56:78:9a:01", stored.getString(0));
     }
 
     @Test
