@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -61,6 +62,18 @@ public final class Screens {
         }
         returnTo(to);
         controllers.get(from).stop().destroy();
+    }
+
+    /** Ends every screen started here, as the system does when the app's task is removed. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : controllers.values()) {
+            Activity activity = controller.get();
+            if (activity.getApplication() == RuntimeEnvironment.getApplication() && !activity.isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        controllers.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the view: a finger down and up at its centre. */
