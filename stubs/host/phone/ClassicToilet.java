@@ -43,9 +43,12 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 public class ClassicToilet {
 
     /** What every toilet's name holds. */
-    public static final String NAME = "Shower toilet";
+    private static final String NAME = "Shower toilet";
 
     private static final Map<String, ClassicToilet> IN_RANGE = new ConcurrentHashMap<String, ClassicToilet>();
+
+    /** The run (its application) that the toilets in range belong to. */
+    private static Object run;
 
     /** The toilet as the phone sees it. */
     public final BluetoothDevice device;
@@ -73,6 +76,11 @@ public class ClassicToilet {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(NAME + " " + address.substring(12));
         factorySettings();
+        if (run != RuntimeEnvironment.getApplication()) {
+            // The toilets of an earlier run are out of range.
+            IN_RANGE.clear();
+            run = RuntimeEnvironment.getApplication();
+        }
         IN_RANGE.put(address, this);
         if (bonded) {
             bond();
@@ -133,27 +141,6 @@ public class ClassicToilet {
             throw new AssertionError("the app sent no command");
         }
         return command;
-    }
-
-    public synchronized boolean isLidOpen() {
-        return lidOpen;
-    }
-
-    public synchronized boolean isSeatOpen() {
-        return seatOpen;
-    }
-
-    public synchronized int showerUse() {
-        return showerUse;
-    }
-
-    public synchronized int dryLevel() {
-        return dryLevel;
-    }
-
-    /** Frame byte 9 to 16 as kept, e.g. 14 for ion and deodorizer, 15 and 16 for the wash settings. */
-    public synchronized int kept(int index) {
-        return kept[index] & 0xFF;
     }
 
     private void factorySettings() {

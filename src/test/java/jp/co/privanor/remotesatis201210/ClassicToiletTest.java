@@ -12,11 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import java.util.HashMap;
@@ -165,6 +168,22 @@ public class ClassicToiletTest {
         assertEquals(View.VISIBLE, r001.findViewById(R.id.R001FeePopup).getVisibility());
     }
 
+    /** A finger on the slider's thumb moves it to the progress given (0 to 100). */
+    private static void slide(SeekBar bar, int progress) {
+        float left = bar.getPaddingLeft();
+        float width = bar.getWidth() - left - bar.getPaddingRight();
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float x = left + width * (i == 0 ? bar.getProgress() : progress) / 100f;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, actions[i], x, y, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The four digits shown from the first digit image on. */
     private static String figure(Activity screen, int firstId) {
         String digits = "";
@@ -190,7 +209,11 @@ public class ClassicToiletTest {
         assertEquals(0x4E, wash[0]);
         assertEquals(0x6D, wash[1]);
         assertEquals(0x05, wash[2]);
-        until(() -> ToiletInfoManager.getInstance().getShowerUse() == 1);
+        // The spray position slider dragged from its thumb to the last step: position 9.
+        slide((SeekBar) r004.findViewById(R.id.R004PositionSeekBar), 100);
+        assertEquals(0x09, toilet.next()[2]);
+        until(() -> ToiletInfoManager.getInstance().getCustomSprayPosition() == 0x09);
+        assertEquals(1, ToiletInfoManager.getInstance().getShowerUse());
         toilet.endWash();
         until(() -> dialogSays(r004, R.string.strDiaryAutoTransitionMessage));
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -204,6 +227,7 @@ public class ClassicToiletTest {
         Activity s003 = tapNext(tapNext(connected(toilet), R.id.FooterConfigImageView), R.id.S002UserImageView);
         ((Spinner) s003.findViewById(R.id.S003ToiletSeatTemperatureSpinner)).setSelection(3);
         ((RadioButton) s003.findViewById(R.id.S003AutoWashingRadioOff)).performClick();
+        slide((SeekBar) s003.findViewById(R.id.S003OshiriPowerSeekBar), 100);
         s003.findViewById(R.id.S003ElectricButton).performClick();
         AlertDialog prices = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) prices.findViewById(R.id.UnitPriceNumberPicker2)).setValue(3);
@@ -218,6 +242,7 @@ public class ClassicToiletTest {
         assertEquals(30, settings.getFeeUnitPriceElectric());
         assertEquals(3, settings.getOtherToiletSeatTemperature());
         assertFalse(settings.isOtherAutoWashing());
+        assertEquals(5, settings.getButtockSprayStrength());
     }
 
     @Test
