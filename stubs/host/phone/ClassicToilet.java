@@ -116,9 +116,7 @@ public class ClassicToilet {
     /** The visitor stands up: any wash or dry stops. */
     public synchronized void standUp() {
         sitting = false;
-        showerUse = 0;
-        dryLevel = 0;
-        frameDue = true;
+        endWash();
     }
 
     /** The running wash or dry comes to its end. */

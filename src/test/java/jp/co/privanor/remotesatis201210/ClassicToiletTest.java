@@ -340,6 +340,17 @@ public class ClassicToiletTest {
     }
 
     @Test
+    public void theDeodorizerButtonShowsTheToiletsDeodorizer() throws Exception {
+        ClassicToilet toilet = new ClassicToilet(ADDRESS, true);
+        Activity r003 = seated(toilet);
+        ImageView turbo = r003.findViewById(R.id.R003TurboImageView);
+        Screens.tap(turbo);
+        assertEquals(0xDB, toilet.next()[0] & 0xFF);
+        until(() -> ToiletInfoManager.getInstance().isDeodorizer());
+        assertEquals(R.drawable.r003_btn_turbo_off, shadowOf(turbo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void aBidetWashEndsBackOnR003AndStandingUpDuringADryReturnsToR001() throws Exception {
         ClassicToilet toilet = new ClassicToilet(ADDRESS, true);
         Activity r003 = seated(toilet);
