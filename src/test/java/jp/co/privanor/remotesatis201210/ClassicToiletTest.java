@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -82,13 +83,6 @@ public class ClassicToiletTest {
         return Screens.next(ntr001);
     }
 
-    @Test
-    public void r001ConnectsTheStoredToilet() throws Exception {
-        Activity r001 = connected(new ClassicToilet(ADDRESS, true));
-        assertEquals("R001Activity", r001.getClass().getSimpleName());
-        assertTrue(ClassicBluetoothManager.getInstance().isConnected());
-    }
-
     /** R001 connected to the stored, paired toilet. */
     private Activity connected(ClassicToilet toilet) throws InterruptedException {
         ToiletConnectionManager.getInstance().addConnectedToilet(toilet.device.getName(), ADDRESS);
@@ -102,16 +96,71 @@ public class ClassicToiletTest {
         return Screens.next(screen);
     }
 
+    /** R001 started again later (e.g. from the footer), with the toilet stored. */
+    private static Activity r001(ClassicToilet toilet) {
+        ToiletConnectionManager.getInstance().addConnectedToilet(toilet.device.getName(), ADDRESS);
+        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), R001Activity.class));
+    }
+
+    /** The visitor sits down at the connected toilet: R003. */
+    private static Activity seated(ClassicToilet toilet) throws InterruptedException {
+        final Activity r001 = r001(toilet);
+        assertEquals(0, toilet.next()[0]);
+        toilet.sitDown();
+        until(() -> shadowOf(r001).peekNextStartedActivity() != null);
+        return Screens.next(r001);
+    }
+
     /** Taps a button of the dialog on top. */
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The class name of the screen that the activity asked for last. */
+    private static String nextScreen(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static boolean dialogSays(Activity screen, int message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing()
                 && screen.getString(message).equals(shadowOf(dialog).getMessage().toString());
+    }
+
+    /** A finger on the slider's thumb moves it to the progress given (0 to 100). */
+    private static void slide(SeekBar bar, int progress) {
+        float left = bar.getPaddingLeft();
+        float width = bar.getWidth() - left - bar.getPaddingRight();
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float x = left + width * (i == 0 ? bar.getProgress() : progress) / 100f;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, actions[i], x, y, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The four digits shown in the row of the first digit image. */
+    private static String figure(Activity screen, int firstId) {
+        ViewGroup row = (ViewGroup) screen.findViewById(firstId).getParent();
+        String digits = "";
+        for (int i = 0; i < 4; i++) {
+            int image = shadowOf(((ImageView) row.getChildAt(i)).getDrawable()).getCreatedFromResId();
+            String name = screen.getResources().getResourceEntryName(image);
+            digits += name.charAt(name.length() - 1);
+        }
+        return digits;
+    }
+
+    @Test
+    public void r001ConnectsTheStoredToilet() throws Exception {
+        Activity r001 = connected(new ClassicToilet(ADDRESS, true));
+        assertEquals("R001Activity", r001.getClass().getSimpleName());
+        assertTrue(ClassicBluetoothManager.getInstance().isConnected());
     }
 
     @Test
@@ -166,33 +215,6 @@ public class ClassicToiletTest {
         assertEquals("0106", figure(r001, R.id.RatePopupThisMonthWaterBillImageView1));
         assertEquals("0196", figure(r001, R.id.RatePopupLastMonthWaterBillImageView1));
         assertEquals(View.VISIBLE, r001.findViewById(R.id.R001FeePopup).getVisibility());
-    }
-
-    /** A finger on the slider's thumb moves it to the progress given (0 to 100). */
-    private static void slide(SeekBar bar, int progress) {
-        float left = bar.getPaddingLeft();
-        float width = bar.getWidth() - left - bar.getPaddingRight();
-        float y = bar.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            float x = left + width * (i == 0 ? bar.getProgress() : progress) / 100f;
-            MotionEvent event = MotionEvent.obtain(now, now + i * 20, actions[i], x, y, 0);
-            bar.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The four digits shown from the first digit image on. */
-    private static String figure(Activity screen, int firstId) {
-        String digits = "";
-        for (int id = firstId; id < firstId + 4; id++) {
-            int image = shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-            String name = screen.getResources().getResourceEntryName(image);
-            digits += name.charAt(name.length() - 1);
-        }
-        return digits;
     }
 
     @Test
@@ -265,30 +287,15 @@ public class ClassicToiletTest {
         toilet.dropLink();
         until(() -> dialogSays(r001, R.string.err003_message));
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(A001Activity.class.getName(), shadowOf(r001).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(A001Activity.class.getName(), nextScreen(r001));
         assertTrue(r001.isFinishing());
         assertFalse(ClassicBluetoothManager.getInstance().isConnected());
-    }
-
-    /** R001 started again later (e.g. from the footer), with the toilet stored. */
-    private static Activity r001(ClassicToilet toilet) {
-        ToiletConnectionManager.getInstance().addConnectedToilet(toilet.device.getName(), ADDRESS);
-        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), R001Activity.class));
-    }
-
-    /** The visitor sits down at the connected toilet: R003. */
-    private static Activity seated(ClassicToilet toilet) throws InterruptedException {
-        final Activity r001 = r001(toilet);
-        assertEquals(0, toilet.next()[0]);
-        toilet.sitDown();
-        until(() -> shadowOf(r001).peekNextStartedActivity() != null);
-        return Screens.next(r001);
     }
 
     @Test
     public void withoutALinkR001ButtonsShowErr003() {
         Activity r001 = Screens.start(new Intent(RuntimeEnvironment.getApplication(), R001Activity.class));
-        assertEquals(B001Activity.class.getName(), shadowOf(r001).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(B001Activity.class.getName(), nextScreen(r001));
         Screens.tap(r001.findViewById(R.id.R001OpenImageView));
         assertTrue(dialogSays(r001, R.string.err003_message));
     }
@@ -298,7 +305,7 @@ public class ClassicToiletTest {
         Activity r001 = r001(new ClassicToilet(ADDRESS, false));
         assertTrue(dialogSays(r001, R.string.err008_message));
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(B001Activity.class.getName(), shadowOf(r001).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(B001Activity.class.getName(), nextScreen(r001));
     }
 
     @Test
@@ -335,7 +342,7 @@ public class ClassicToiletTest {
             }
             assertTrue(r005.isFinishing());
             assertEquals("jp.co.privanor.remotesatis201210.activity.H1001Activity",
-                    shadowOf(r005).getNextStartedActivity().getComponent().getClassName());
+                    nextScreen(r005));
         }
     }
 
@@ -368,7 +375,7 @@ public class ClassicToiletTest {
         until(() -> ToiletInfoManager.getInstance().getDryTemperature() == 2);
         toilet.standUp();
         until(() -> r007.isFinishing());
-        assertEquals(R001Activity.class.getName(), shadowOf(r007).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R001Activity.class.getName(), nextScreen(r007));
     }
 
     @Test
