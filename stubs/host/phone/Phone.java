@@ -7,17 +7,20 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.bluetooth.IBluetoothA2dp;
+import android.provider.MediaStore;
 
 import java.lang.reflect.Method;
 
 import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Stand-in for the phone's system parts that Robolectric does not have, put in place before each
- * run: Bluetooth switched on, and the Bluetooth A2DP service, which the app resolves by the intent
- * action "android.bluetooth.IBluetoothA2dp" and binds to at every start.
+ * run: Bluetooth switched on, the Bluetooth A2DP service, which the app resolves by the intent
+ * action "android.bluetooth.IBluetoothA2dp" and binds to at every start, and the media library
+ * ({@link MediaLibrary}).
  */
 public class Phone extends DefaultTestLifecycle {
 
@@ -38,5 +41,6 @@ public class Phone extends DefaultTestLifecycle {
         packageManager.addIntentFilterForService(A2DP_SERVICE, new IntentFilter(IBluetoothA2dp.class.getName()));
         a2dpSink = new A2dpSink();
         shadowOf(app).setComponentNameAndServiceForBindService(A2DP_SERVICE, a2dpSink);
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
     }
 }

@@ -15,10 +15,11 @@ import java.util.WeakHashMap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Stand-in for the phone's activity manager and its touch screen: starts the screens that the app
- * asks for, hands their results back and taps views.
+ * asks for, hands their results back, answers permission requests and taps views.
  */
 public final class Screens {
 
@@ -87,6 +88,18 @@ public final class Screens {
         view.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The permission request that the screen showed last: the user allows every permission in it. */
+    public static void allow(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        // The system's permission screen, which the request started, closes.
+        shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        // PackageManager.PERMISSION_GRANTED (0) for each permission.
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
