@@ -88,14 +88,14 @@ public abstract class AbstractFooterActivity extends AbstractActivity {
             if (ClassicBluetoothManager.getInstance().isA2dpConnected()) {
                 changeMusicActivity();
             } else {
+                // The view's handler is kept so connectResult can post UI work back to it,
+                // whichever thread calls it, even before connectA2dp returns.
+                mHandler = target.getHandler();
                 if (!ClassicBluetoothManager.getInstance().connectA2dp(this)) {
                     // connectA2dp returning false means the request didn't start, so no progress
                     // dialog is shown.
                     Utility.showDialog(AbstractFooterActivity.this, R.string.err003_title, R.string.err003_message, null);
                 } else {
-                    // The view's handler is kept so connectResult can post UI work back to it,
-                    // whichever thread calls it.
-                    mHandler = target.getHandler();
                     // Any earlier dialog is closed first, so repeated taps don't leave one behind.
                     dismissProgressDialog();
                     mProgressDialog = new ProgressDialog(target.getContext());
@@ -125,8 +125,7 @@ public abstract class AbstractFooterActivity extends AbstractActivity {
         @Override
         public void connectResult(boolean connected) {
             final Handler handler = mHandler;
-            // mHandler is only set once a connect request has started; without it the result is
-            // ignored.
+            // mHandler is set when a connect request is made; without it the result is ignored.
             if (handler == null) {
                 return;
             }
