@@ -171,6 +171,7 @@ public class MusicTest {
         Screens.tap(m002.findViewById(R.id.M002AlbumImageView));
         assertEquals(Arrays.asList("First album", "Second album"), names(m002, R.id.M002AlbumListView));
         Screens.tap(m002.findViewById(R.id.M002PlaylistImageView));
+        // The playlist's row opens its songs in play order on the same screen.
         assertEquals(null, row(m002, R.id.M002PlayListListView, 0));
         assertEquals(Arrays.asList("Night", "Morning"), names(m002, R.id.M002DetailListView));
         Activity m001 = row(m002, R.id.M002DetailListView, 1);
