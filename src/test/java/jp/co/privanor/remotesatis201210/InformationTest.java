@@ -1,24 +1,24 @@
 package jp.co.privanor.remotesatis201210;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.privanor.remotesatis201210.activity.A001Activity;
-import jp.co.privanor.remotesatis201210.activity.S001Activity;
-import jp.co.privanor.remotesatis201210.activity.S002Activity;
-import jp.co.privanor.remotesatis201210.activity.P001Activity;
-import jp.co.privanor.remotesatis201210.activity.nt.NTS001Activity;
 import jp.co.privanor.remotesatis201210.common.Constants;
 import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import phone.HostRunner;
@@ -34,65 +34,84 @@ public class InformationTest {
     public void agreedAndStarted() {
         ApplicationSettingManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         ApplicationSettingManager.getInstance().setAgreement();
-        top = open(A001Activity.class);
+        top = Screens.start(new Intent(RuntimeEnvironment.getApplication(), A001Activity.class));
     }
 
-    private static Activity open(Class<? extends Activity> screen) {
-        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    @After
+    public void closed() {
+        Screens.closeAll();
+    }
+
+    /** A001's remote button: NTR001, the remote with its footer. */
+    private Activity remote() {
+        Screens.tap(top.findViewById(R.id.A001RemoteImageView));
+        return Screens.next(top);
+    }
+
+    private static Activity tapTo(Activity screen, int id) {
+        Screens.tap(screen.findViewById(id));
+        return Screens.next(screen);
     }
 
     private static int shownImage(Activity screen, int id) {
-        return shadowOf(((android.widget.ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String page(Activity screen, int id) {
+        return shadowOf((WebView) screen.findViewById(id)).getLastLoadedUrl();
     }
 
     @Test
-    public void designBChosenFromS002ReloadsTheTopScreen() {
-        assertEquals(R.drawable.a001_btn_remote, shownImage(top, R.id.A001RemoteImageView));
-        Activity s002 = open(S002Activity.class);
-        Screens.tap(s002.findViewById(R.id.S002DesignImageView));
-        Activity z003 = Screens.next(s002);
-        Screens.tap(z003.findViewById(R.id.Z003DesignBImageView));
-        Screens.tap(z003.findViewById(R.id.Z003SelectImageView));
-        assertEquals(true, z003.isFinishing());
+    public void designBChosenInTheSettingsReloadsTheOpenScreens() {
+        Activity ntr001 = remote();
+        assertEquals(R.drawable.r001_btn_open, shownImage(ntr001, R.id.R001OpenImageView));
+        Activity nts002 = tapTo(ntr001, R.id.FooterConfigImageView);
+        Activity ntz003 = tapTo(nts002, R.id.S002DesignImageView);
+        Screens.tap(ntz003.findViewById(R.id.Z003DesignBImageView));
+        Screens.tap(ntz003.findViewById(R.id.Z003SelectImageView));
+        assertTrue(ntz003.isFinishing());
         assertEquals(Constants.DESIGN_TYPE.TYPE_B, ApplicationSettingManager.getInstance().getDesingType());
 
+        Screens.returnTo(ntr001);
+        assertEquals(R.drawable.r101_btn_open, shownImage(ntr001, R.id.R001OpenImageView));
         Screens.returnTo(top);
         assertEquals(R.drawable.a101_btn_remote, shownImage(top, R.id.A001RemoteImageView));
     }
 
     @Test
-    public void informationRowsOpenTheirPages() {
-        Activity s001 = open(S001Activity.class);
-        ListView list = s001.findViewById(R.id.S001ListView);
+    public void informationRowsOpenTheirPagesLinksAndVersion() {
+        Activity nts001 = tapTo(remote(), R.id.FooterInfoImageView);
+        ListView list = nts001.findViewById(R.id.S001ListView);
         list.performItemClick(null, 0, 0);
-        Activity p004 = Screens.next(s001);
-        assertEquals("file:///android_asset/html/remote/p004.html",
-                shadowOf((WebView) p004.findViewById(R.id.P004WebView)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/html/remote/p004.html", page(Screens.next(nts001), R.id.P004WebView));
 
         list.performItemClick(null, 3, 3);
-        Intent link = shadowOf(s001).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(nts001).getNextStartedActivity().getAction());
 
         TextView version = list.getAdapter().getView(8, null, list).findViewById(R.id.S001RowTextView);
         assertEquals("1.0", version.getText().toString());
     }
 
     @Test
-    public void ntInformationRowOpensTheNtPage() {
-        Activity nts001 = open(NTS001Activity.class);
-        ((ListView) nts001.findViewById(R.id.S001ListView)).performItemClick(null, 1, 1);
-        Activity ntq001 = Screens.next(nts001);
-        assertEquals("NTQ001Activity", ntq001.getClass().getSimpleName());
-        assertEquals("file:///android_asset/html/remote/q001.html",
-                shadowOf((WebView) ntq001.findViewById(R.id.Q001WebView)).getLastLoadedUrl());
+    public void cleaningPagesExplainBodyAndNozzleCleaning() {
+        Activity ntp001 = tapTo(remote(), R.id.R001CleanImageView);
+        assertEquals("file:///android_asset/html/remote/p002.html",
+                page(tapTo(ntp001, R.id.P001AboutLiftImageView), R.id.P002WebView));
+        assertEquals("file:///android_asset/html/remote/p003.html",
+                page(tapTo(ntp001, R.id.P001AboutNozzleImageView), R.id.P003WebView));
     }
 
     @Test
-    public void cleaningPageExplainsBodyCleaning() {
-        Activity p001 = open(P001Activity.class);
-        Screens.tap(p001.findViewById(R.id.P001AboutLiftImageView));
-        Activity p002 = Screens.next(p001);
-        assertEquals("file:///android_asset/html/remote/p002.html",
-                shadowOf((WebView) p002.findViewById(R.id.P002WebView)).getLastLoadedUrl());
+    public void theClassicRemotesInformationOpensItsPages() throws InterruptedException {
+        Activity ntr001 = remote();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity r001 = Screens.next(ntr001);
+        // R001 finds no stored toilet and asks for the search first.
+        assertEquals("B001Activity", shadowOf(r001).getNextStartedActivity().getComponent().getShortClassName()
+                .replace(".activity.", ""));
+        Activity s001 = tapTo(r001, R.id.FooterInfoImageView);
+        ((ListView) s001.findViewById(R.id.S001ListView)).performItemClick(null, 1, 1);
+        assertEquals("file:///android_asset/html/remote/q001.html", page(Screens.next(s001), R.id.Q001WebView));
     }
 }
