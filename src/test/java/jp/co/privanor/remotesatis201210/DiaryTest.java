@@ -22,31 +22,15 @@ import android.widget.TimePicker;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import jp.co.privanor.remotesatis201210.activity.A001Activity;
 import jp.co.privanor.remotesatis201210.recording.RecordingEntity;
 import jp.co.privanor.remotesatis201210.recording.RecordingManager;
-import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
-import phone.HostRunner;
 import phone.Screens;
 
 /** Jobs 17-22: the diary, from A001's diary button (H screens) and from the NT remote's diary tab (NTH). */
-@RunWith(HostRunner.class)
-public class DiaryTest {
-
-    private Activity top;
-
-    @Before
-    public void agreedAndStarted() {
-        ApplicationSettingManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        ApplicationSettingManager.getInstance().setAgreement();
-        top = Screens.start(new Intent(RuntimeEnvironment.getApplication(), A001Activity.class));
-    }
+public class DiaryTest extends NtTestBase {
 
     private static void store(String date, String time, int shape, int color, int remark) {
         RecordingEntity entry = new RecordingEntity();

@@ -12,41 +12,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-import jp.co.privanor.remotesatis201210.activity.A001Activity;
 import jp.co.privanor.remotesatis201210.common.Constants;
 import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
-import phone.HostRunner;
 import phone.Screens;
 
 /** Jobs 2 and 3: the design change and the information screens, after the agreement. */
-@RunWith(HostRunner.class)
-public class InformationTest {
-
-    private Activity top;
-
-    @Before
-    public void agreedAndStarted() {
-        ApplicationSettingManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        ApplicationSettingManager.getInstance().setAgreement();
-        top = Screens.start(new Intent(RuntimeEnvironment.getApplication(), A001Activity.class));
-    }
-
-    @After
-    public void closed() {
-        Screens.closeAll();
-    }
-
-    /** A001's remote button: NTR001, the remote with its footer. */
-    private Activity remote() {
-        Screens.tap(top.findViewById(R.id.A001RemoteImageView));
-        return Screens.next(top);
-    }
+public class InformationTest extends NtTestBase {
 
     private static Activity tapTo(Activity screen, int id) {
         Screens.tap(screen.findViewById(id));

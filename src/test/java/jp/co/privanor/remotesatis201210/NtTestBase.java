@@ -22,7 +22,7 @@ import phone.NtGattServer;
 import phone.NtToilet;
 import phone.Screens;
 
-/** The NT toilet's tests start at A001 after the agreement; the link ends with each test. */
+/** Tests that start at A001 after the agreement, the NT toilet at hand; every screen and the link end with each test. */
 @RunWith(HostRunner.class)
 @Config(shadows = NtGattServer.class)
 public abstract class NtTestBase {
