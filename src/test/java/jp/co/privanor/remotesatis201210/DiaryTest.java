@@ -68,10 +68,10 @@ public class DiaryTest extends NtTestBase {
         return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** On H2001: 2022-11-23 08:15 (a holiday), smooth and red, stomach ache, a memo; then save. */
+    /** On H2001: 2022-10-10 08:15 (Sports Day, a holiday that moves), smooth and red, stomach ache, a memo; then save. */
     private static void enterEntry(Activity h2001) {
         Activity h2002 = tapTo(h2001, R.id.H2001DateArrowImageView);
-        ((DatePicker) h2002.findViewById(R.id.h2002DatePicker)).updateDate(2022, 10, 23);
+        ((DatePicker) h2002.findViewById(R.id.h2002DatePicker)).updateDate(2022, 9, 10);
         Screens.tap(h2002.findViewById(R.id.H2002TimeLayout));
         TimePicker time = h2002.findViewById(R.id.H2002TimePicker);
         time.setHour(8);
@@ -106,14 +106,15 @@ public class DiaryTest extends NtTestBase {
 
     private static void entryShowsOnTheCalendar(Activity h1001, Activity h2001) {
         assertTrue(h2001.isFinishing());
-        List<RecordingEntity> stored = RecordingManager.getInstance().getRecordingListData("2022-11-23", "08:15");
+        List<RecordingEntity> stored = RecordingManager.getInstance().getRecordingListData("2022-10-10", "08:15");
         assertEquals(1, stored.size());
         RecordingEntity entry = stored.get(0);
         assertEquals("4 4 4 after lunch", entry.shape + " " + entry.color + " " + entry.remark + " " + entry.memo);
 
         Screens.back(h2001, h1001);
         Screens.tap(h1001.findViewById(R.id.H1001ArrowLeftImageView));
-        View day = cell(h1001, 23);
+        Screens.tap(h1001.findViewById(R.id.H1001ArrowLeftImageView));
+        View day = cell(h1001, 10);
         assertEquals(R.drawable.diary_common_ippon_red_s, shown(day, R.id.H1001CalenderColorImageView));
         assertEquals(View.VISIBLE, day.findViewById(R.id.H1001CalenderMemoImageView).getVisibility());
         assertEquals(h1001.getColor(R.color.DialyCalenderSundayTextColor),
@@ -139,7 +140,7 @@ public class DiaryTest extends NtTestBase {
         assertEquals("NTH2001Activity", nth2001.getClass().getSimpleName());
         enterEntry(nth2001);
         entryShowsOnTheCalendar(nth1001, nth2001);
-        Screens.tap(cell(nth1001, 23));
+        Screens.tap(cell(nth1001, 10));
         assertEquals("NTH2006Activity", Screens.next(nth1001).getClass().getSimpleName());
     }
 
@@ -251,18 +252,18 @@ public class DiaryTest extends NtTestBase {
 
     @Test
     public void savingOverAnEntryOfTheSameMinuteAsksFirst() {
-        store("2022-11-23", "08:15", 1, 1, 1);
+        store("2022-10-10", "08:15", 1, 1, 1);
         Activity h2001 = tapTo(tapTo(top, R.id.A001DiaryImageView), R.id.HeaderPlusImageView);
         enterEntry(h2001);
         AlertDialog question = answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(h2001.getString(R.string.err010_message), shadowOf(question).getMessage().toString());
         assertEquals(false, h2001.isFinishing());
-        assertEquals(1, RecordingManager.getInstance().getRecordingListData("2022-11-23", "08:15").get(0).shape);
+        assertEquals(1, RecordingManager.getInstance().getRecordingListData("2022-10-10", "08:15").get(0).shape);
 
         Screens.tap(h2001.findViewById(R.id.H2001CompleteImageView));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(h2001.isFinishing());
-        List<RecordingEntity> stored = RecordingManager.getInstance().getRecordingListData("2022-11-23", "08:15");
+        List<RecordingEntity> stored = RecordingManager.getInstance().getRecordingListData("2022-10-10", "08:15");
         assertEquals("1 4 4", stored.size() + " " + stored.get(0).shape + " " + stored.get(0).remark);
     }
 
