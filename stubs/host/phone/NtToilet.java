@@ -205,15 +205,15 @@ public class NtToilet {
 
     /** The 20-byte status frame of the toilet's state. */
     private byte[] frame() {
-        long counts = 0;
+        // Bytes 0-8: the six counts and the total seat hours (0), 72 bits packed from the top bit down.
         int[][] fields = {{lastMonthLargeFlushes, 11}, {largeFlushes, 11}, {lastMonthSmallFlushes, 11},
                 {smallFlushes, 11}, {lastMonthSeatHours, 10}, {seatHeaterHours, 10}, {0, 8}};
-        for (int[] field : fields) {
-            counts = (counts << field[1]) | (field[0] & ((1 << field[1]) - 1));
-        }
         byte[] f = new byte[20];
-        for (int i = 0; i < 9; i++) {
-            f[i] = (byte) (counts >> (8 * (8 - i)));
+        int bit = 0;
+        for (int[] field : fields) {
+            for (int b = field[1] - 1; b >= 0; b--, bit++) {
+                f[bit / 8] |= (field[0] >> b & 1) << (7 - bit % 8);
+            }
         }
         f[9] = (byte) (model << 6 | grade << 3);
         f[10] = (byte) ((seated ? 0x20 : 0) | (lidAutoOff ? 0x08 : 0) | (autoDeodorizer ? 0x04 : 0)

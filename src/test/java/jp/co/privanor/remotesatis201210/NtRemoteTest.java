@@ -100,21 +100,27 @@ public class NtRemoteTest extends NtTestBase {
         ApplicationSettingManager.getInstance().setFeeUnitPriceWater(250);
         toilet.seatHeaterHours = 1000;
         toilet.largeFlushes = 100;
+        toilet.lastMonthLargeFlushes = 58;
         Activity ntr001 = connected();
         Screens.tap(ntr001.findViewById(R.id.R001FeeImageView));
         assertEquals(View.VISIBLE, ntr001.findViewById(R.id.R001FeePopup).getVisibility());
-        // 1000 h x 48 W x 25 / 1000 = 1200; 100 large flushes x 4 l x 250 / 1000 = 100
+        // 1000 h x 48 W x 25 / 1000 = 1200; 100 large flushes x 4 l x 250 / 1000 = 100; last month 58 x 4 x 250 / 1000 = 58
         int[] electric = {R.drawable.r001_popup_num_a1, R.drawable.r001_popup_num_a2,
                 R.drawable.r001_popup_num_a0, R.drawable.r001_popup_num_a0};
         int[] water = {R.drawable.r001_popup_num_a0, R.drawable.r001_popup_num_a1,
                 R.drawable.r001_popup_num_a0, R.drawable.r001_popup_num_a0};
+        int[] lastMonthWater = {R.drawable.r001_popup_num_b0, R.drawable.r001_popup_num_b0,
+                R.drawable.r001_popup_num_b5, R.drawable.r001_popup_num_b8};
         int[] electricViews = {R.id.RatePopupThisMonthElectricBillImageView1, R.id.RatePopupThisMonthElectricBillImageView2,
                 R.id.RatePopupThisMonthElectricBillImageView3, R.id.RatePopupThisMonthElectricBillImageView4};
         int[] waterViews = {R.id.RatePopupThisMonthWaterBillImageView1, R.id.RatePopupThisMonthWaterBillImageView2,
                 R.id.RatePopupThisMonthWaterBillImageView3, R.id.RatePopupThisMonthWaterBillImageView4};
+        int[] lastMonthWaterViews = {R.id.RatePopupLastMonthWaterBillImageView1, R.id.RatePopupLastMonthWaterBillImageView2,
+                R.id.RatePopupLastMonthWaterBillImageView3, R.id.RatePopupLastMonthWaterBillImageView4};
         for (int i = 0; i < 4; i++) {
             assertEquals(electric[i], shownImage(ntr001, electricViews[i]));
             assertEquals(water[i], shownImage(ntr001, waterViews[i]));
+            assertEquals(lastMonthWater[i], shownImage(ntr001, lastMonthWaterViews[i]));
         }
         Screens.tap(ntr001.findViewById(R.id.RatePopupCloseImageView));
         assertEquals(View.GONE, ntr001.findViewById(R.id.R001FeePopup).getVisibility());

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +27,8 @@ import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.widget.NumberPicker;
 import phone.Screens;
 
-/** Jobs 14 and 15: user settings NTS003, toilet settings NTS004 and its timer screens. */
+/** Jobs 14 and 15: user settings NTS003, toilet settings NTS004 and its timer screens (text measured as drawn). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NtSettingsTest extends NtTestBase {
 
     /** NTS002, from the config tab of the connected remote. */
@@ -68,11 +70,14 @@ public class NtSettingsTest extends NtTestBase {
 
     @Test
     public void aToggleAndAPowerSavingTimerReachTheToiletAndItsAckEndsTheWait() {
+        toilet.morePowerSaving = true;
         Activity nts004 = open(settings(), R.id.S002ToiletImageView);
         nts004.findViewById(R.id.S004AutoDeodorizerRadioOn).performClick();
         idle();
         assertEquals(0xD9, toilet.lastCommand);
         assertTrue(toilet.autoDeodorizer);
+        Screens.tap(nts004.findViewById(R.id.S004MorePowerSavingRadioOff));
+        assertFalse(toilet.morePowerSaving);
 
         nts004.findViewById(R.id.S004PowerSavingRadioOn).performClick();
         idle();
