@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,8 +26,7 @@ import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.widget.NumberPicker;
 import phone.Screens;
 
-/** Jobs 14 and 15: user settings NTS003, toilet settings NTS004 and its timer screens (text measured as drawn). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Jobs 14 and 15: user settings NTS003, toilet settings NTS004 and its timer screens. */
 public class NtSettingsTest extends NtTestBase {
 
     /** NTS002, from the config tab of the connected remote. */
