@@ -147,7 +147,7 @@ public abstract class AbstractDiaryFooterActivity extends AbstractActivity {
         @Override
         public void didTouch(View target) {
             // H4001へ遷移
-            changeActivity("H4001Activity");
+            changeActivityClearTop("H4001Activity");
         }
     }
 }
