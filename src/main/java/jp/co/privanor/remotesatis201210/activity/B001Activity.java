@@ -137,7 +137,7 @@ public class B001Activity extends AbstractActivity implements
 	@Override
 	protected void onPauseImpl() {
 
-		super.onResumeImpl();
+		super.onPauseImpl();
 
 		this.cancelDeviceDiscovery();
 	}
@@ -376,7 +376,8 @@ public class B001Activity extends AbstractActivity implements
 
 				// リスト表示を更新
 				ListView listView = (ListView) findViewById(R.id.B001ListView);
-				// The adapter wraps this same mList, so redrawing the rows shows what was added.
+				// The adapter wraps this same mList, so notifying it shows what was added.
+				((BluetoothDeviceListAdapter) listView.getAdapter()).notifyDataSetChanged();
 				listView.invalidateViews();
 			}
 		};
