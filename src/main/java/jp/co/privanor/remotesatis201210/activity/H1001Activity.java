@@ -123,7 +123,7 @@ public class H1001Activity extends AbstractDiaryFooterActivity {
 		if(mIsShape){
 			ImageView shapeView = (ImageView)mView.findViewById(R.id.H1001ShapeImageView);
 			shapeView.setImageResource(R.drawable.h1001_button1_on);
-			shapeView.setOnClickListener(null);
+			shapeView.setOnTouchListener(null);
 			ImageView remarkView = (ImageView)mView.findViewById(R.id.H1001RemarkImageView);
 			remarkView.setImageResource(R.drawable.h1001_button2);
 			remarkView.setOnTouchListener(new ImageViewTouchListener(
@@ -139,7 +139,7 @@ public class H1001Activity extends AbstractDiaryFooterActivity {
 					new IconChangeTouchListener()));
 			ImageView remarkView = (ImageView)mView.findViewById(R.id.H1001RemarkImageView);
 			remarkView.setImageResource(R.drawable.h1001_button2_on);
-			remarkView.setOnClickListener(null);
+			remarkView.setOnTouchListener(null);
 		}
 		// Redraws the icons of cells already on screen without rebuilding the grid.
 		iconChange();
