@@ -255,17 +255,19 @@ public class H2001Activity extends AbstractDiaryFooterActivity {
             case REQUEST_CODE_SHAPE_COLOR:
                 {
                     final Bundle bundle = data.getExtras();
-                    // The entity is overwritten before the check below. A result with both values
-                    // 0 leaves 0/0 in mEntity while the display and mChanged stay as they were.
+                    // A result with both values 0 leaves mEntity, the display and mChanged as they
+                    // were.
                     // Any other pair marks the record changed, even when it equals the previous
                     // pair.
-                    mEntity.shape = bundle.getInt("EXTRA_SHAPE_TYPE", 0);
-                    mEntity.color = bundle.getInt("EXTRA_COLOR_TYPE", 0);
+                    final int shape = bundle.getInt("EXTRA_SHAPE_TYPE", 0);
+                    final int color = bundle.getInt("EXTRA_COLOR_TYPE", 0);
 
-                    if (mEntity.shape == 0 && mEntity.color == 0) {
+                    if (shape == 0 && color == 0) {
                         return ;
                     }
 
+                    mEntity.shape = shape;
+                    mEntity.color = color;
                     mChanged = true;
                     setSaveTouchEvent();
                     changeShapeAndColor();
@@ -275,14 +277,15 @@ public class H2001Activity extends AbstractDiaryFooterActivity {
             case REQUEST_CODE_REMARK:
                 {
                     final Bundle bundle = data.getExtras();
-                    // As with shape and colour, the entity takes the returned value before the
-                    // check. A 0 result is stored but does not refresh the icon or set mChanged.
-                    mEntity.remark = bundle.getInt("EXTRA_REMARK_TYPE", 0);
+                    // As with shape and colour, a 0 result is ignored: it does not change the
+                    // entity, refresh the icon or set mChanged.
+                    final int remark = bundle.getInt("EXTRA_REMARK_TYPE", 0);
 
-                    if (mEntity.remark == 0) {
+                    if (remark == 0) {
                         return ;
                     }
 
+                    mEntity.remark = remark;
                     mChanged = true;
                     setSaveTouchEvent();
                     changeRemarkIcon();
@@ -924,6 +927,9 @@ public class H2001Activity extends AbstractDiaryFooterActivity {
             if (which == DialogInterface.BUTTON_POSITIVE) {
 
                 final RecordingManager manager = RecordingManager.getInstance();
+                if (!mNewRecord) {
+                    manager.deleteRecordingInfo(mDate, mTime);
+                }
                 manager.updateRecordingInfo(mEntity);
 
                 final Intent intent = new Intent();
@@ -983,6 +989,20 @@ public class H2001Activity extends AbstractDiaryFooterActivity {
                     // Records are looked up by date and time, so a changed key removes the entry
                     // under the key this screen opened with, then stores the entity under its new
                     // date and time. An unchanged key is updated in place above.
+                    final ArrayList<RecordingEntity> list
+                        = manager.getRecordingListData(mEntity.date, mEntity.time);
+
+                    if (list.size() != 0) {
+
+                        Utility.showYesNoDialog(
+                            view.getContext(),
+                            R.string.err010_title,
+                            R.string.err010_message,
+                            new ConfirmUpdateDialogClickListener());
+
+                        return ;
+                    }
+
                     manager.deleteRecordingInfo(mDate, mTime);
                     manager.setRecordingInfo(mEntity);
                 }
