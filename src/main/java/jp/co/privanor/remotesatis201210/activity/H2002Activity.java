@@ -52,7 +52,7 @@ public class H2002Activity extends AbstractActivity implements OnDateChangedList
 		// read "year-month-day" with a 1-based month, and time must read "hour:minute".
 		if (date == null && time == null) {
 			Calendar calendar = Calendar.getInstance();
-			mYear = calendar.get(Calendar.YEAR);
+			mYear = Math.min(Math.max(calendar.get(Calendar.YEAR), 2012), 2022);
 			mMonthOfYear = calendar.get(Calendar.MONTH);
 			mDay = calendar.get(Calendar.DAY_OF_MONTH);
 			
