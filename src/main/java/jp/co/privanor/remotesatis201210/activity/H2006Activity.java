@@ -40,16 +40,19 @@ public class H2006Activity extends AbstractDiaryFooterActivity {
         String time = lastIntent.getStringExtra("EXTRA_TIME");
         RecordingManager manager = RecordingManager.getInstance();
 
-        // The date and time from the launching Intent select the entry. An empty result closes the
-        // screen before any listener is set up or mEntity is assigned.
-        ArrayList<RecordingEntity> entityList = manager.getRecordingListData(date, time);
-        if (0 == entityList.size()) {
-            finish();
-            return;
+        // On the first start, the date and time from the launching Intent select the entry. An empty
+        // result closes the screen before any listener is set up or mEntity is assigned. Later starts
+        // keep the entry currently shown.
+        if (null == mEntity) {
+            ArrayList<RecordingEntity> entityList = manager.getRecordingListData(date, time);
+            if (0 == entityList.size()) {
+                finish();
+                return;
+            }
+            // Only the first match is shown. Any further entries with the same date and time are
+            // ignored.
+            mEntity = entityList.get(0);
         }
-        // Only the first match is shown. Any further entries with the same date and time are
-        // ignored.
-        mEntity = entityList.get(0);
 
         ((ImageView) mView.findViewById(R.id.H2006LeftImageView)).setOnTouchListener(new AbstractActivity.ImageViewTouchListener(
                 R.drawable.diary_common_left, R.drawable.diary_common_left_on, new ArrowTouchListener()));
