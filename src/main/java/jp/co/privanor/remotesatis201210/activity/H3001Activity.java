@@ -50,6 +50,7 @@ public class H3001Activity extends AbstractDiaryFooterActivity {
 		// unlocks rows 0 and 1.
 		int [] unlockCountList = this.getResources().getIntArray(R.array.DiaryLibraryUnlockCount);
 		int max = unlockCountList.length;
+		mUnlockIndex = -1;
 		for (int i=0;i<max;i++) {
 			if (unlockCountList[i] <= mRecord) {
 				mUnlockIndex++;
