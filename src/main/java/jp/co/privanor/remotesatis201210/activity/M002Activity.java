@@ -213,8 +213,11 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
                 cursor = adapter.getCursor();
                 cursor.close();
             }
+        }
 
-            // Closed after every cursor drawn from it.
+        // Closed after every cursor drawn from it.
+        if (mDatabase != null)
+        {
             mDatabase.close();
         }
 
@@ -257,7 +260,10 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
             @Override
             public void run()
             {
-                initializeListView();
+                if (mDatabase.isOpen())
+                {
+                    initializeListView();
+                }
             }
         });
     }
@@ -623,17 +629,24 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
             // Recorded before the swap so hideDetailListView knows which list to show again.
             mClickedListViewResouceId = mListViewResouceId;
 
+            cursor.moveToPosition(focus);
             mWhereId = cursor.getString(0);
             String sql = MusicManager.getInstance().getMusicListSelectSql(
                 this.mType, mWhereId);
 
-            // The detail cursor belongs to the detail adapter and is closed in onDestroy.
+            // The detail cursor belongs to the detail adapter and is closed when replaced or in
+            // onDestroy.
             Cursor msCursor = mDatabase.rawQuery(sql, null);
             SimpleCursorAdapter msAdapter = createCursorAdapter(msCursor);
             if (msAdapter != null)
             {
                 mListView.setVisibility(View.GONE);
                 mListView = (ListView)mView.findViewById(R.id.M002DetailListView);
+                SimpleCursorAdapter oldAdapter = (SimpleCursorAdapter)mListView.getAdapter();
+                if (oldAdapter != null)
+                {
+                    oldAdapter.getCursor().close();
+                }
                 mListView.setAdapter(msAdapter);
                 mListView.setOnItemClickListener(
                     new MusicRowClickListener(mType));
@@ -665,6 +678,7 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
             SimpleCursorAdapter adapter = (SimpleCursorAdapter)mListView.getAdapter();
             Cursor cursor = adapter.getCursor();
 
+            cursor.moveToPosition(focus);
             String whereId = cursor.getString(0);
 
             changeMusicActivity(mType, whereId, -1);
