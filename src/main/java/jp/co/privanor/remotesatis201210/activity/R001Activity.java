@@ -266,6 +266,12 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 	protected void onDestroy() {
 		// Stops any discovery still running when the screen is destroyed.
 		ClassicBluetoothManager.getInstance().discoveryCancel();
+		unregisterBroadcastReceiver();
+		TimerTask timerTask = mTimerTask;
+		if (timerTask != null) {
+			timerTask.cancel();
+			mTimerTask = null;
+		}
 		super.onDestroy();
 	}
 
@@ -606,11 +612,12 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 					if (connectionManager.isBondedDevice(macAddress)) {
 
 						// タイマ解除.
-						if (mTimerTask != null) {
+						TimerTask timerTask = mTimerTask;
+						if (timerTask != null) {
 
 							// Cancelling the timeout here stops it from moving to B001 while the
 							// found device is being connected.
-							mTimerTask.cancel();
+							timerTask.cancel();
 							mTimerTask = null;
 						}
 
@@ -632,6 +639,9 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 							// only way to leave this state.
 							return;
 						}
+
+						unregisterBroadcastReceiver();
+						ClassicBluetoothManager.getInstance().discoveryCancel();
 
 						// Set before connect so that seat changes reported during the attempt are
 						// deferred to connectResult rather than moving to R003 mid-connection.
