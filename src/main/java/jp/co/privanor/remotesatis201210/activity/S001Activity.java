@@ -139,9 +139,8 @@ public class S001Activity extends AbstractRemoteFooter5TopBlackActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
 			// Each row view is inflated once and kept, and convertView is ignored, so rows are
-			// never recycled. The list index equals the position only while positions are first
-			// requested in ascending order.
-			if(mViewList.size() <= position) {
+			// never recycled. The list index equals the position.
+			if(mViewList.size() <= position || mViewList.get(position) == null) {
 				// Position 8 is the last entry, s001_version, and gets its own layout with a text
 				// field for the version name.
 				if(position == 8) {
@@ -150,7 +149,10 @@ public class S001Activity extends AbstractRemoteFooter5TopBlackActivity {
 				else {
 					view = mInflater.inflate(R.layout.s001row, null);
 				}
-				mViewList.add(view);
+				while(mViewList.size() <= position) {
+					mViewList.add(null);
+				}
+				mViewList.set(position, view);
 			}
 			else {
 				view = mViewList.get(position);
