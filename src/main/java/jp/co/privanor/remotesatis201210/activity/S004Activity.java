@@ -13,6 +13,10 @@ import jp.co.privanor.remotesatis201210.toilet.ToiletInfoManager;
 public class S004Activity extends AbstractRemoteFooter5TopBlackActivity implements ToiletInfoManager.ToiletInfoChangeListener {
 	// 洗浄タイミングを変更したときにコマンドを送信する回数
 	private int mAutoWashingStartTimeChangeMessageSendNum = 0;
+	// 送信中の洗浄タイミング(送信中でなければ-1)
+	private int mAutoWashingStartTimeTarget = -1;
+	// 洗浄タイミング送信用のロック
+	private final Object mAutoWashingStartTimeLock = new Object();
 	// トイレ情報を画面に反映中
 	private boolean mReflection = false;
 	// メッセージの間隔
@@ -155,7 +159,12 @@ public class S004Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 		Spinner autoWashingStartTimeSpinner = (Spinner)findViewById(R.id.S004AutoWashingStartTimeSpinner);
 		// Passing false selects without animation. The spinner position is the raw
 		// getAutoWashingStartTime value, so the item order must match that numbering.
-		autoWashingStartTimeSpinner.setSelection(toiletInfoManager.getAutoWashingStartTime(), false);
+		// 送信中は選んだタイミングのまま(途中の値を選び直さない)
+		synchronized(mAutoWashingStartTimeLock) {
+			if(mAutoWashingStartTimeChangeMessageSendNum <= 0) {
+				autoWashingStartTimeSpinner.setSelection(toiletInfoManager.getAutoWashingStartTime(), false);
+			}
+		}
 		
 		// 照明
 		RadioGroup illuminationRadioGroup = (RadioGroup)findViewById(R.id.S004IlluminationRadioGroup);
@@ -281,35 +290,52 @@ public class S004Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 			}
 			
 			ToiletInfoManager manager = ToiletInfoManager.getInstance();
-			byte autoWashingStartTime = manager.getAutoWashingStartTime();
-			// 画面選択タイミングとトイレタイミングが違う
-			if(position != autoWashingStartTime) {
-				mAutoWashingStartTimeChangeMessageSendNum = 0;
-				// Counts forward steps around a cycle of four positions. From 1 to 3 is 3 - 1 = 2
-				// sends; from 3 to 1 wraps: 4 - 3 + 1 = 2 sends.
-				if(position > autoWashingStartTime) {
-					mAutoWashingStartTimeChangeMessageSendNum = position - autoWashingStartTime;
-				}
-				else {
-					mAutoWashingStartTimeChangeMessageSendNum = 4 - autoWashingStartTime + position;
-				}
-				// 送信回数回コマンドを送信
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						ClassicBluetoothManager classicBluetoothManager = ClassicBluetoothManager.getInstance();
-						for(int i = 0; i < mAutoWashingStartTimeChangeMessageSendNum; i++) {
-							//  洗浄タイミングを変更コマンドを送る
-							classicBluetoothManager.sendAutoWashingStartTimeChangeMessage();
-							// 少し待つ
-							try {
-								Thread.sleep(MESSAGE_SEND_INTERVAL_MILLIS, MESSAGE_SEND_INTERVAL_NANOS);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
+			synchronized(mAutoWashingStartTimeLock) {
+				// 送信中は送信先のタイミングを起点にする
+				int autoWashingStartTime = mAutoWashingStartTimeTarget >= 0 ? mAutoWashingStartTimeTarget : manager.getAutoWashingStartTime();
+				// 画面選択タイミングとトイレタイミングが違う
+				if(position != autoWashingStartTime) {
+					boolean sending = mAutoWashingStartTimeChangeMessageSendNum > 0;
+					// Counts forward steps around a cycle of four positions. From 1 to 3 is 3 - 1 = 2
+					// sends; from 3 to 1 wraps: 4 - 3 + 1 = 2 sends.
+					if(position > autoWashingStartTime) {
+						mAutoWashingStartTimeChangeMessageSendNum += position - autoWashingStartTime;
+					}
+					else {
+						mAutoWashingStartTimeChangeMessageSendNum += 4 - autoWashingStartTime + position;
+					}
+					mAutoWashingStartTimeTarget = position;
+					// 送信中のスレッドが残りも送信する
+					if(sending) {
+						return;
+					}
+					// 送信回数回コマンドを送信
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							ClassicBluetoothManager classicBluetoothManager = ClassicBluetoothManager.getInstance();
+							while(true) {
+								synchronized(mAutoWashingStartTimeLock) {
+									if(mAutoWashingStartTimeChangeMessageSendNum <= 0) {
+										mAutoWashingStartTimeTarget = -1;
+										return;
+									}
+								}
+								//  洗浄タイミングを変更コマンドを送る
+								classicBluetoothManager.sendAutoWashingStartTimeChangeMessage();
+								// 少し待つ
+								try {
+									Thread.sleep(MESSAGE_SEND_INTERVAL_MILLIS, MESSAGE_SEND_INTERVAL_NANOS);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								synchronized(mAutoWashingStartTimeLock) {
+									mAutoWashingStartTimeChangeMessageSendNum--;
+								}
 							}
 						}
-					}
-				}).start();
+					}).start();
+				}
 			}
 		}
 
