@@ -658,11 +658,10 @@ public abstract class AbstractNTActivity extends Activity {
 
 				// 表示領域のサイズを MAX値で割って １目盛り 分の幅を算出し、現在値を掛けて移動量を求める
 				int offSet = 0;
-				// Width per step is truncated before it is multiplied. For example, a 300px bar
-				// with max 100 gives 3px per step, and progress 50 gives 150. A 250px bar gives
-				// 2px per step, so progress 50 gives 100 rather than 125. getMax() must be above
-				// zero here.
-				offSet = ((seekBar.getRight() - seekBar.getLeft()) / seekBar.getMax()) * seekBar.getProgress();
+				// Width is multiplied by progress before dividing by max. For example, a 300px bar
+				// with max 100 and progress 50 gives 150, and a 250px bar gives 125. getMax() must
+				// be above zero here.
+				offSet = (int)(((long)(seekBar.getRight() - seekBar.getLeft()) * seekBar.getProgress()) / seekBar.getMax());
 
 				// オブジェクトの現在値が0の場合のタッチ位置
 				if( seekBar.getProgress() == 0 ) {
