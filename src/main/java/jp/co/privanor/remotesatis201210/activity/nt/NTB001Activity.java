@@ -92,6 +92,7 @@ public class NTB001Activity extends AbstractNTActivity {
 				R.drawable.b001_btn_search_pressed, new ReloadTouchListener()));
 
 		// トイレ一覧の初期化とリスト表示の設定
+		mList.clear();
 		initializeToiletList();
 		ListView listView = (ListView) findViewById(R.id.B001ListView);
 		listView.setAdapter(new BluetoothDeviceListAdapter(this, R.id.B001ListView, mList));
@@ -252,6 +253,7 @@ public class NTB001Activity extends AbstractNTActivity {
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		registerReceiver(mReceiver, filter);
+		BluetoothAdapter.getDefaultAdapter().startDiscovery();
 	}
 
 	/**
