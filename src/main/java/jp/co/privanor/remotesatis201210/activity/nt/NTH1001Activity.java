@@ -160,7 +160,7 @@ public class NTH1001Activity extends AbstractNTDiaryFooterActivity {
 			// 種類ボタン設定
 			ImageView shape = (ImageView) this.mView.findViewById(R.id.H1001ShapeImageView);
 			shape.setImageResource(R.drawable.h1001_button1_on);
-			shape.setOnClickListener(null);
+			shape.setOnTouchListener(null);
 
 			// アイコンボタン設定
 			ImageView icon = (ImageView) this.mView.findViewById(R.id.H1001RemarkImageView);
@@ -184,7 +184,7 @@ public class NTH1001Activity extends AbstractNTDiaryFooterActivity {
 			// アイコンボタン設定
 			ImageView icon = (ImageView) this.mView.findViewById(R.id.H1001RemarkImageView);
 			icon.setImageResource(R.drawable.h1001_button2_on);
-			icon.setOnClickListener(null);
+			icon.setOnTouchListener(null);
 		}
 
 		// 種類/アイコン表示更新
