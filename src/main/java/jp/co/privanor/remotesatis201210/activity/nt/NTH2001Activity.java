@@ -58,35 +58,38 @@ public class NTH2001Activity extends AbstractNTDiaryFooterActivity {
     @Override
     protected void onStartImpl() {
 
-        // 呼び出し元から渡された日付・時刻の読み取り
-        Intent intent = getIntent();
-        this.mDate = intent.getStringExtra("EXTRA_DATE");
-        this.mTime = intent.getStringExtra("EXTRA_TIME");
-        // Edit mode needs both EXTRA_DATE and EXTRA_TIME. If either is missing, a new record is
-        // created.
-        this.mNewRecord = (this.mDate == null || this.mTime == null);
+        // 編集中のEntityが既にある場合は読み込み直さない
+        if (this.mEntity == null) {
+            // 呼び出し元から渡された日付・時刻の読み取り
+            Intent intent = getIntent();
+            this.mDate = intent.getStringExtra("EXTRA_DATE");
+            this.mTime = intent.getStringExtra("EXTRA_TIME");
+            // Edit mode needs both EXTRA_DATE and EXTRA_TIME. If either is missing, a new record is
+            // created.
+            this.mNewRecord = (this.mDate == null || this.mTime == null);
 
-        // 日付・時刻が null の場合は新規登録
-        if (this.mNewRecord) {
-            this.mEntity = new RecordingEntity();
-            this.mEntity.initialize();
-            // For a new record, the original key is the freshly initialized date and time. Only
-            // the update path uses mDate and mTime, to delete the old row.
-            this.mDate = this.mEntity.date;
-            this.mTime = this.mEntity.time;
-        } else {
-            // 一致する日付・時刻のデータが無ければ終了
-            RecordingManager recordingManager = RecordingManager.getInstance();
-            ArrayList<RecordingEntity> recordingListData = recordingManager.getRecordingListData(this.mDate, this.mTime);
-            // If no record exists for the passed date and time, the screen closes before any
-            // listener or view is set up.
-            if (recordingListData.size() == 0) {
-                finish();
-                return;
+            // 日付・時刻が null の場合は新規登録
+            if (this.mNewRecord) {
+                this.mEntity = new RecordingEntity();
+                this.mEntity.initialize();
+                // For a new record, the original key is the freshly initialized date and time. Only
+                // the update path uses mDate and mTime, to delete the old row.
+                this.mDate = this.mEntity.date;
+                this.mTime = this.mEntity.time;
+            } else {
+                // 一致する日付・時刻のデータが無ければ終了
+                RecordingManager recordingManager = RecordingManager.getInstance();
+                ArrayList<RecordingEntity> recordingListData = recordingManager.getRecordingListData(this.mDate, this.mTime);
+                // If no record exists for the passed date and time, the screen closes before any
+                // listener or view is set up.
+                if (recordingListData.size() == 0) {
+                    finish();
+                    return;
+                }
+                // Only the first match is edited. Date and time together serve as the record key in
+                // every manager call here.
+                this.mEntity = recordingListData.get(0);
             }
-            // Only the first match is edited. Date and time together serve as the record key in
-            // every manager call here.
-            this.mEntity = recordingListData.get(0);
         }
 
         // キャンセルボタンのイベントを設定
@@ -213,17 +216,20 @@ public class NTH2001Activity extends AbstractNTDiaryFooterActivity {
         case REQUEST_CODE_SHAPE_COLOR:
 
             extras = data.getExtras();
-            // The values are written into the entity before the check, and a missing extra becomes
+            // The values are written into the entity after the check, and a missing extra becomes
             // 0.
-            this.mEntity.shape = extras.getInt("EXTRA_SHAPE_TYPE", 0);
-            this.mEntity.color = extras.getInt("EXTRA_COLOR_TYPE", 0);
+            int shape = extras.getInt("EXTRA_SHAPE_TYPE", 0);
+            int color = extras.getInt("EXTRA_COLOR_TYPE", 0);
 
             // 形・色とも未選択の場合は画面編集処理を行わない
-            if (this.mEntity.shape == 0 && this.mEntity.color == 0) {
+            if (shape == 0 && color == 0) {
                 // Both values 0 means nothing was chosen, so the save state and the shape display
                 // are not refreshed.
                 return;
             }
+
+            this.mEntity.shape = shape;
+            this.mEntity.color = color;
 
             // 日記状態が編集されたので、保存ボタンを有効にする
             this.mChanged = true;
@@ -237,15 +243,17 @@ public class NTH2001Activity extends AbstractNTDiaryFooterActivity {
         case REQUEST_CODE_REMARK:
 
             extras = data.getExtras();
-            // A missing extra becomes 0 and is stored before the check.
-            this.mEntity.remark = extras.getInt("EXTRA_REMARK_TYPE", 0);
+            // A missing extra becomes 0 and is stored only after the check.
+            int remark = extras.getInt("EXTRA_REMARK_TYPE", 0);
 
             // 変化が未選択の場合は画面編集処理を行わない
-            if (this.mEntity.remark == 0) {
+            if (remark == 0) {
                 // Remark 0 means nothing was chosen, so the save state and the remark display are
                 // not refreshed.
                 return;
             }
+
+            this.mEntity.remark = remark;
 
             // 変化が編集されたので、保存ボタンを有効にする
             this.mChanged = true;
