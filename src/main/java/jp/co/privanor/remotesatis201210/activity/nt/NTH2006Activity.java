@@ -36,16 +36,18 @@ public class NTH2006Activity extends AbstractNTDiaryFooterActivity {
     
     @Override
     protected void onStartImpl() {
-        Intent intent = getIntent();
-        String inputDate = intent.getStringExtra("EXTRA_DATE");
-        String inputTime = intent.getStringExtra("EXTRA_TIME");
-        ArrayList<RecordingEntity> entList =
-                RecordingManager.getInstance().getRecordingListData(inputDate, inputTime);
-        if (entList.size() == 0) {
-            finish();
-            return;
+        if (mEntity == null) {
+            Intent intent = getIntent();
+            String inputDate = intent.getStringExtra("EXTRA_DATE");
+            String inputTime = intent.getStringExtra("EXTRA_TIME");
+            ArrayList<RecordingEntity> entList =
+                    RecordingManager.getInstance().getRecordingListData(inputDate, inputTime);
+            if (entList.size() == 0) {
+                finish();
+                return;
+            }
+            mEntity = entList.get(0);
         }
-        mEntity = entList.get(0);
         
         // 矢印と編集と削除ボタンにタッチイベントを設定
         ((ImageView) mView.findViewById(R.id.H2006LeftImageView)).setOnTouchListener(
