@@ -40,6 +40,11 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity
     private TimerTask mTimerTask = null;
 
     /**
+     * 接続タイマーのスレッドを保持します
+     */
+    private Timer mTimer = null;
+
+    /**
      * BLE状態変更受信
      */
     private BroadcastReceiver mReceiver = null;
@@ -190,7 +195,8 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity
                     };
                     // 1000 * 5 = 5000 ms. Unless the state moves from disconnected to connecting
                     // first, BLE is stopped and the app goes to R001Activity.
-                    new Timer().schedule(mTimerTask, 1000 * 5);
+                    mTimer = new Timer();
+                    mTimer.schedule(mTimerTask, 1000 * 5);
                 } else {
                     if (BLEManager.getInstance().isBluetoothExist()) {
                         // Request code 100 must match onActivityResult. With no adapter at all,
@@ -255,6 +261,10 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity
         TimerTask timerTask = mTimerTask;
         if (timerTask != null) {
             timerTask.cancel();
+        }
+        Timer timer = mTimer;
+        if (timer != null) {
+            timer.cancel();
         }
 
         super.onDestroy();
@@ -372,6 +382,10 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity
                 if (timerTask != null) {
                     timerTask.cancel();
                 }
+                Timer timer = mTimer;
+                if (timer != null) {
+                    timer.cancel();
+                }
             }
         }
         // UI work is posted because this callback's thread is not guaranteed to be the main one.
@@ -382,6 +396,11 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity
                     dismissProgressDialog();
                     // 接続処理終了
                     mConnecting = false;
+                    // 接続中に着座していればシートセンサーページへ
+                    if (NToiletInfoManager.getInstance().isSittingSenser()) {
+                        changeActivityClearTop("nt.NTR003Activity");
+                        finish();
+                    }
                 }
             });
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -406,6 +425,8 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity
                     public void run() {
                         NTR001Activity.this.dismissProgressDialog();
                         NTR001Activity.this.changeActivityClearTop("R001Activity");
+                        // 接続処理終了
+                        mConnecting = false;
                     }
                 });
             }
@@ -416,8 +437,12 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity
                 public void run() {
                     // Hides cancel, so pairing cannot be aborted from the dialog, which also
                     // ignores back.
-                    mProgressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-                    mProgressDialog.setMessage(getString(R.string.strToiletConnectWaitParing));
+                    // 接続処理開始
+                    mConnecting = true;
+                    if (mProgressDialog != null) {
+                        mProgressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                        mProgressDialog.setMessage(getString(R.string.strToiletConnectWaitParing));
+                    }
                 }
             });
         }
