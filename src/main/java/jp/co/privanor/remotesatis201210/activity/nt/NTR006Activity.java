@@ -287,7 +287,7 @@ public class NTR006Activity extends AbstractNTRemoteControlActivity implements
 			mProgress[max] = 100;
 			int value = 0;
 			int index = 0;
-			while (value < 100) {
+			while (index < max) {
 				value = newMax * index;
 				mProgress[index] = value;
 				index++;
