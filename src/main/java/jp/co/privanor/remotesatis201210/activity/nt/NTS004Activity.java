@@ -18,6 +18,10 @@ public class NTS004Activity extends AbstractNTRemoteFooter5TopBlackActivity impl
         NToiletInfoManager.ToiletInfoChangeListener {
     // 自動洗浄開始時間変更メッセージの送信回数
     private int mAutoWashingStartTimeChangeMessageSendNum = 0;
+    // 送信中の自動洗浄開始時間(送信中でなければ-1)
+    private int mAutoWashingStartTimeTarget = -1;
+    // 自動洗浄開始時間送信用のロック
+    private final Object mAutoWashingStartTimeLock = new Object();
     // 画面への状態反映中フラグ（反映中はリスナからメッセージを送信しない）
     private boolean mReflection = false;
 
@@ -233,7 +237,12 @@ public class NTS004Activity extends AbstractNTRemoteFooter5TopBlackActivity impl
         // べんざ洗浄開始時間スピナー
         Spinner autoWashingStartTimeSpinner = (Spinner) findViewById(R.id.S004AutoWashingStartTimeSpinner);
         // The spinner position equals the manager's auto washing start time value. No animation.
-        autoWashingStartTimeSpinner.setSelection(manager.getAutoWashingStartTime(), false);
+        // 送信中は選んだ時間のまま(途中の値を選び直さない)
+        synchronized (mAutoWashingStartTimeLock) {
+            if (mAutoWashingStartTimeChangeMessageSendNum <= 0) {
+                autoWashingStartTimeSpinner.setSelection(manager.getAutoWashingStartTime(), false);
+            }
+        }
 
         // 停電時照明
         RadioGroup illuminationRadioGroup = (RadioGroup) findViewById(R.id.S004IlluminationRadioGroup);
@@ -457,44 +466,52 @@ public class NTS004Activity extends AbstractNTRemoteFooter5TopBlackActivity impl
             if (mReflection) {
                 return;
             }
-            // Current device value, read before any of the new sends.
-            byte autoWashingStartTime = NToiletInfoManager.getInstance().getAutoWashingStartTime();
+            synchronized (mAutoWashingStartTimeLock) {
+                // 送信中は送信先の時間を起点にする
+                int autoWashingStartTime = mAutoWashingStartTimeTarget >= 0 ? mAutoWashingStartTimeTarget
+                        : NToiletInfoManager.getInstance().getAutoWashingStartTime();
 
-            // Picking the value the device already has sends nothing.
-            if (position != autoWashingStartTime) {
-                // 設定値は順送りでしか変更できないため、目的の値までの送信回数を求める
-                mAutoWashingStartTimeChangeMessageSendNum = 0;
-                // The setting only steps forward through four values and wraps, so going back goes
-                // the long way round. From 3 to 1 is 4 - 3 + 1 = 2 sends. From 1 to 3 is 3 - 1 = 2
-                // sends.
-                if (position > autoWashingStartTime) {
-                    mAutoWashingStartTimeChangeMessageSendNum = position - autoWashingStartTime;
-                } else {
-                    mAutoWashingStartTimeChangeMessageSendNum = 4 - autoWashingStartTime + position;
-                }
+                // Picking the value the device already has sends nothing.
+                if (position != autoWashingStartTime) {
+                    boolean sending = mAutoWashingStartTimeChangeMessageSendNum > 0;
+                    // The setting only steps forward through four values and wraps, so going back
+                    // goes the long way round. From 3 to 1 is 4 - 3 + 1 = 2 sends.
+                    if (position > autoWashingStartTime) {
+                        mAutoWashingStartTimeChangeMessageSendNum += position - autoWashingStartTime;
+                    } else {
+                        mAutoWashingStartTimeChangeMessageSendNum += 4 - autoWashingStartTime + position;
+                    }
+                    mAutoWashingStartTimeTarget = position;
+                    // 送信中のスレッドが残りも送信する
+                    if (sending) {
+                        return;
+                    }
+                    new Thread(new Runnable() {
 
-                // スレッド処理
-                new Thread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        // メッセージの送信
-                        BLEManager bleManager = BLEManager.getInstance();
-
-                        // Sends run on a new thread so the 200 ms pauses do not block the UI
-                        // thread. An interrupt only cuts that pause short; the loop carries on.
-                        for (int i = 0; i < mAutoWashingStartTimeChangeMessageSendNum; i++) {
-                            bleManager.sendAutoWashingStartTimeChangeMessage();
-                            try {
-                                Thread.sleep(MESSAGE_SEND_INTERVAL_MILLIS, MESSAGE_SEND_INTERVAL_NANOS);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                        @Override
+                        public void run() {
+                            BLEManager bleManager = BLEManager.getInstance();
+                            while (true) {
+                                synchronized (mAutoWashingStartTimeLock) {
+                                    if (mAutoWashingStartTimeChangeMessageSendNum <= 0) {
+                                        mAutoWashingStartTimeTarget = -1;
+                                        return;
+                                    }
+                                }
+                                bleManager.sendAutoWashingStartTimeChangeMessage();
+                                try {
+                                    Thread.sleep(MESSAGE_SEND_INTERVAL_MILLIS, MESSAGE_SEND_INTERVAL_NANOS);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                synchronized (mAutoWashingStartTimeLock) {
+                                    mAutoWashingStartTimeChangeMessageSendNum--;
+                                }
                             }
                         }
-                    }
-                }).start();
+                    }).start();
+                }
             }
-
         }
 
         @Override
