@@ -222,7 +222,7 @@ public class BLEManager {
 							stopAdvertise();
 						}
 
-					} else if( !Build.MODEL.equals( "SM-N9208" ) && mBtDevice != device && mGattServer != null ) {
+					} else if( !Build.MODEL.equals( "SM-N9208" ) && matchBtDevice( device ) == false && mGattServer != null ) {
 						// A device is already being handled: refuse further connections
 						mGattServer.cancelConnection( device );
 					}
@@ -688,6 +688,7 @@ public class BLEManager {
 				int hour = Integer.parseInt( nowString.substring( 11, 13 ) );
 
 				// Time remaining until the start time
+				second = 0 - second;
 				minute = baseMinute - minute;
 				hour = baseHour - hour;
 
@@ -713,7 +714,7 @@ public class BLEManager {
 				hour = baseHourEnd - baseHour;
 				minute = baseMinuteEnd - baseMinute;
 
-				if( hour > 0 || ( hour == 0 && minute == 0 ) ) {
+				if( hour > 0 || ( hour == 0 && minute >= 0 ) ) {
 				} else {
 					hour += 24;
 				}
@@ -1212,7 +1213,7 @@ public class BLEManager {
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	private void reset() {
+	synchronized private void reset() {
 
 		Utility.logDebug( "BLEManager", "+=+=+=+=+= reset()" );
 
