@@ -431,8 +431,7 @@ public class BluetoothManager {
    }
 
    public synchronized void disconnect() {
-	   // This is cleared first so that the communication thread, which ends with connectionLost()
-	   // once its streams are closed below, posts no lost-connection message for a disconnect made
+	   // This is cleared first so that no lost-connection message is posted for a disconnect made
 	   // on purpose.
 	   mHandler = null ;
 
@@ -521,22 +520,28 @@ public class BluetoothManager {
     		super.run();
 
     		boolean isConnected = false;
+    		BluetoothDevice device;
+    		IBluetoothA2dp a2dp;
+    		synchronized (BluetoothManager.this) {
+    			device = mBtDevice;
+    			a2dp = mBtA2dp;
+    		}
 
-    		if (mBtDevice == null) {
+    		if (device == null) {
     			Utility.logDebug("BluetoothManager", "mBtDevice is null");
     		}
 
-    		if (mBtA2dp == null) {
+    		if (a2dp == null) {
     			Utility.logDebug("BluetoothManager", "mBtA2dp is null");
     		}
 
-    		if ((mBtDevice  != null) && (mBtA2dp != null)) {
+    		if ((device  != null) && (a2dp != null)) {
 				try
 				{
 					if (android.os.Build.VERSION.SDK_INT < 11) {
-						isConnected = mBtA2dp.connectSink(mBtDevice);
+						isConnected = a2dp.connectSink(device);
 					} else {
-						isConnected = mBtA2dp.connect(mBtDevice);
+						isConnected = a2dp.connect(device);
 					}
 				} catch (RemoteException e)
 				{
@@ -545,17 +550,20 @@ public class BluetoothManager {
 				}
     		}
 
-    		if (isConnected) {
-    			mA2dpState = STATE_CONNECTED;
-    		} else {
-    			mA2dpState = STATE_NONE;
+    		synchronized (BluetoothManager.this) {
+    			if (mA2dpConnectThread == this) {
+    				if (isConnected) {
+    					mA2dpState = STATE_CONNECTED;
+    				} else {
+    					mA2dpState = STATE_NONE;
+    				}
+    				a2dpConnectThreadClear();
+    			}
     		}
 
 			if (mListener != null) {
 				mListener.connectResult(isConnected);
 			}
-
-			a2dpConnectThreadClear();
     	}
 
     	public void cancel()
@@ -567,7 +575,7 @@ public class BluetoothManager {
 	private class ConnectThread extends Thread {
 
 		/** Bluetoothソケット */
-		private BluetoothSocket mSocket;
+		private volatile BluetoothSocket mSocket;
 		/** Bluetoothデバイス */
 		private BluetoothDevice mConnectDevice;
 
@@ -627,10 +635,15 @@ public class BluetoothManager {
 
 			// Up to three attempts are made, one second apart, all on this thread because
 			// connect() blocks.
+			BluetoothSocket socket = null;
 			for (count = 0; count < RETRY_MAX; count++)
 			{
+				socket = mSocket;
+				if (socket == null) {
+					break;
+				}
 				try {
-					mSocket.connect();
+					socket.connect();
 					Utility.logDebug("BluetoothManager", "ConnectThread connected.");
 					connectResult = true;
 					break;
@@ -648,13 +661,17 @@ public class BluetoothManager {
 				// The reference is cleared first so that connected() does not cancel this thread,
 				// which would close the socket being handed over.
 				connectThredClear();
-				connected(mSocket, mConnectDevice);
+				connected(socket, mConnectDevice);
 			} else {
-				connectionFailed();
+				synchronized (BluetoothManager.this) {
+					if (mConnectThread == this) {
+						connectionFailed();
+					}
+				}
 
-				if (mSocket != null) {
+				if (socket != null) {
 					try {
-						mSocket.close();
+						socket.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -668,14 +685,17 @@ public class BluetoothManager {
 		}
 
 		public void cancel() {
+			BluetoothSocket socket = mSocket;
+			mSocket = null;
+			if (socket == null) {
+				return;
+			}
 			try {
 				// Closing the socket makes a connect() blocked in run() throw.
-				mSocket.close();
+				socket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
-			mSocket = null;
 		}
 	}
 
@@ -711,7 +731,8 @@ public class BluetoothManager {
 			int readSize = 0;
 
 			// The loop only ends when a read throws, for example after cancel() closes the
-			// streams. connectionLost() then runs disconnect().
+			// streams. connectionLost() then runs disconnect(), unless this thread has been
+			// cancelled or replaced.
 			while(true) {
 				try {
 					readSize = mInputStream.read(buffer);
@@ -731,7 +752,11 @@ public class BluetoothManager {
 	 				break;
 				}
 			}
-			connectionLost();
+			synchronized (BluetoothManager.this) {
+				if (mCommunicateThread == this) {
+					connectionLost();
+				}
+			}
 		}
 
 		public void write(byte[] buffer) {
