@@ -114,6 +114,9 @@ public class ClassicBluetoothManager
         /** 接続対象デバイス */
         private BluetoothDevice mConnectDevice;
 
+        /** キャンセル済み */
+        private volatile boolean mCanceled = false;
+
         /**
          * コンストラクタ
          */
@@ -154,22 +157,23 @@ public class ClassicBluetoothManager
         @Override
         public void run() {
             boolean result = false;
+            BluetoothSocket socket = mSocket;
 
             // 処理確認
-            if( (mBtAdapter == null) || (mSocket == null) ) {
+            if( (mBtAdapter == null) || (socket == null) ) {
                 // A missing adapter or a socket that failed to create is reported as failure
                 // without any attempt.
-                connectionFailed();
+                failUnlessCanceled();
                 return;
             }
             // 機器検索を中断する
             mBtAdapter.cancelDiscovery();
 
             // 接続処理を行う
-            for (int i = 0; i < SPP_CONTACT_RETRY; i++) {
+            for (int i = 0; (i < SPP_CONTACT_RETRY) && !mCanceled; i++) {
                 try {
                     // 接続
-                    mSocket.connect();
+                    socket.connect();
 
                     result = true;
 
@@ -195,16 +199,20 @@ public class ClassicBluetoothManager
                 // The field is cleared before connected() runs. Otherwise connected() would see
                 // mConnectThread set and cancel it, which closes mSocket, the socket being handed
                 // to the communicate thread.
-                connectThredClear();
+                synchronized (ClassicBluetoothManager.this) {
+                    if (!mCanceled) {
+                        connectThredClear();
 
-                // 接続完了
-                connected(mSocket, mConnectDevice);
+                        // 接続完了
+                        connected(mSocket, mConnectDevice);
+                    }
+                }
             } else {
-                connectionFailed();
+                failUnlessCanceled();
 
-                if (mSocket != null) {
+                if (socket != null) {
                     try {
-                        mSocket.close();
+                        socket.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -213,7 +221,7 @@ public class ClassicBluetoothManager
 
             // The listener is called on this worker thread, after the state has already been
             // updated.
-            if (mListener != null) {
+            if ((mListener != null) && !mCanceled) {
                 mListener.connectResult(result);
             }
         }
@@ -222,12 +230,21 @@ public class ClassicBluetoothManager
          * Closing the socket makes a blocked connect() throw IOException.
          */
         public void cancel() {
+            mCanceled = true;
             try {
                 mSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             mSocket = null;
+        }
+
+        private void failUnlessCanceled() {
+            synchronized (ClassicBluetoothManager.this) {
+                if (!mCanceled) {
+                    connectionFailed();
+                }
+            }
         }
     }
 
@@ -289,7 +306,11 @@ public class ClassicBluetoothManager
                 } catch (IOException e) {
                     // 通信遮断を行う
                     e.printStackTrace();
-                    connectionLost();
+                    synchronized (ClassicBluetoothManager.this) {
+                        if (mCommunicateThread == this) {
+                            connectionLost();
+                        }
+                    }
 
                     break;
                 }
@@ -817,9 +838,8 @@ public class ClassicBluetoothManager
         communicateThreadCancel();
 
         // communicateThreadCancel has already closed the streams at this point, so the reader
-        // thread's read fails and calls connectionLost, which calls disconnect again. That second
-        // call waits on this monitor. Because mHandler was cleared first, it posts nothing, and it
-        // finds the device, interface and threads already cleared.
+        // thread's read fails. Because that thread is no longer the current one, it does not call
+        // connectionLost.
         mBtDevice = null;
 
         // トイレ情報のクリア
@@ -974,6 +994,11 @@ public class ClassicBluetoothManager
                 PackageManager pkgManager = mApplicationContext.getPackageManager();
 
                 ResolveInfo info = pkgManager.resolveService(intent, PackageManager.GET_SIGNATURES);
+
+                if (info == null) {
+                    Utility.logDebug(TAG, "Could not bind to Bluetooth A2DP Service");
+                    return retA2dp;
+                }
 
                 String pkgName = info.serviceInfo.packageName;
 
