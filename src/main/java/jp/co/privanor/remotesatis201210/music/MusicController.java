@@ -131,7 +131,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener{
     public synchronized MusicEntity getCurrentMusicEntity(){
         // mPlayingIndex counts in play order. With shuffle on it is a position in
         // mShufflePlayOrder. For example, order [2,0,1] at index 1 gives list entry 0.
-        if (mPlayingIndex >= 0 && mMusicList.size() > mPlayingIndex){
+        if (mPlayingIndex >= 0 && mMusicList != null && mMusicList.size() > mPlayingIndex){
             int registedIndex = mPlayingIndex;
             if (mShuffle){
                 // シャッフル中の場合は再生順を取得する
@@ -355,7 +355,9 @@ public class MusicController implements MediaPlayer.OnCompletionListener{
         }
         else{
             // シャッフルOFFの時は現在の再生順の曲を再生位置に設定する
-            mPlayingIndex = mShufflePlayOrder.get(mPlayingIndex);
+            if (mPlayingIndex >= 0 && mPlayingIndex < mShufflePlayOrder.size()){
+                mPlayingIndex = mShufflePlayOrder.get(mPlayingIndex);
+            }
         }
         return mShuffle;
     }
