@@ -75,12 +75,14 @@ public class MusicManager {
      */
     public void collectContents(MusicCollectListener listener) {
 
-        CollectContentsThread thread = mThread;
-        if (thread != null) {
-            thread.setListener(listener);
-        } else {
-            mThread = new CollectContentsThread(listener);
-            mThread.start();
+        synchronized (this) {
+            CollectContentsThread thread = mThread;
+            if (thread != null) {
+                thread.setListener(listener);
+            } else {
+                mThread = new CollectContentsThread(listener);
+                mThread.start();
+            }
         }
     }
 
@@ -94,10 +96,11 @@ public class MusicManager {
         boolean ret = false;
 
         db.beginTransaction();
+        Cursor cursor = null;
 
         try {
             ContentResolver contentResolver = mContext.getContentResolver();
-            Cursor cursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI,
+            cursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI,
                     null, null, null, null);
 
             cursor.moveToFirst();
@@ -160,6 +163,9 @@ public class MusicManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.endTransaction();
         }
 
@@ -191,10 +197,12 @@ public class MusicManager {
                     MediaStore.Audio.Playlists.Members.TRACK };
         }
         db.beginTransaction();
+        Cursor playlistCursor = null;
+        Cursor playCursor = null;
+        SQLiteStatement statement = null;
 
         try {
             ContentResolver contentResolver = mContext.getContentResolver();
-            Cursor playlistCursor = null;
             if (isSamsumg) {
                 String[] PlayLsitColOld = new String[] {
                         MediaStore.Audio.Playlists._ID,
@@ -222,7 +230,7 @@ public class MusicManager {
                 // order.
                 String play_id = playlistCursor.getString(0);
                 String play_name = playlistCursor.getString(2);
-                Cursor playCursor = null;
+                playCursor = null;
 
                 if (isSamsumg) {
                     if (android.os.Build.VERSION.SDK_INT < 11) {
@@ -247,7 +255,7 @@ public class MusicManager {
                 // The twelve placeholders follow the T_PlayListInfo column order: playlist id,
                 // audio id, data, playlist name, play order, display name, mime type, title,
                 // album, album id, artist, track.
-                SQLiteStatement statement = db
+                statement = db
                         .compileStatement("insert into T_PlayListInfo values (?,?,?,?,?,?,?,?,?,?,?,?);");
 
                 for (int j = 0; j < playCursor.getCount(); j++) {
@@ -359,6 +367,11 @@ public class MusicManager {
                     playCursor.moveToNext();
                 }
 
+                playCursor.close();
+                playCursor = null;
+                statement.close();
+                statement = null;
+
                 playlistCursor.moveToNext();
             }
 
@@ -368,6 +381,15 @@ public class MusicManager {
             e.printStackTrace();
 
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
+            if (playCursor != null) {
+                playCursor.close();
+            }
+            if (playlistCursor != null) {
+                playlistCursor.close();
+            }
             db.endTransaction();
         }
 
@@ -414,13 +436,15 @@ public class MusicManager {
             db.close();
 
             // A local copy is taken so the null check and the call see the same listener.
-            MusicCollectListener listener = mListener;
+            MusicCollectListener listener;
+            synchronized (MusicManager.getInstance()) {
+                listener = mListener;
+                // Clearing the field lets the next collectContents call start a fresh scan.
+                mThread = null;
+            }
             if (listener != null) {
                 listener.collectCompleted(result);
             }
-
-            // Clearing the field lets the next collectContents call start a fresh scan.
-            mThread = null;
         }
     }
 
