@@ -387,6 +387,7 @@ public class RecordingManager {
 
             String	addString = "";
             String	groupby   = "";
+            String[]	yearArgs  = null;
 
             // The grouped column follows count(*), so it is read back at index 1.
             switch (sumType) {
@@ -412,14 +413,19 @@ public class RecordingManager {
 
             // With neither year nor month given, the counts cover every record.
             if((myear != null && !myear.equals("")) || (mmonth != null && !mmonth.equals(""))){
-        		sbQuery.append("where strftime('%Y-%m',date)= '" + myear + "-" + mmonth + "'");
+        		if (mmonth == null) {
+        			sbQuery.append("where strftime('%Y',date)= ?");
+        			yearArgs = new String[] { myear };
+        		} else {
+        			sbQuery.append("where strftime('%Y-%m',date)= '" + myear + "-" + mmonth + "'");
+        		}
         		sbQuery.append(groupby);
         	}else {
         		sbQuery.append(groupby);
         	}
 
 
-            cur = (SQLiteCursor)db.rawQuery(sbQuery.toString(), null);
+            cur = (SQLiteCursor)db.rawQuery(sbQuery.toString(), yearArgs);
             cur.moveToFirst();
 
             for (int index = 0; index < cur.getCount(); index++) {
