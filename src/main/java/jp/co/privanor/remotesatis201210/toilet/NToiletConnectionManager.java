@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 import jp.co.privanor.remotesatis201210.database.NTDatabaseHelper;
@@ -46,9 +47,9 @@ public class NToiletConnectionManager
 	protected Context 						mApplicationContext = null;					///< アプリケーションコンテキスト
 	/**
 	 * Key is the MAC address and value the toilet name, as addConnectedToilet puts them. Iteration
-	 * follows HashMap order, not insertion order.
+	 * follows insertion order, oldest first.
 	 */
-	private HashMap<String,String>			mToiletMap = new HashMap<String,String>();	///< 便座リスト
+	private HashMap<String,String>			mToiletMap = new LinkedHashMap<String,String>();	///< 便座リスト
 
 // ===============================================================================================
 //
@@ -96,7 +97,7 @@ public class NToiletConnectionManager
 
 			// The map is not cleared first, so a second initialize merges the rows into the
 			// entries already held.
-			c = db.rawQuery("select * from " + TABLE_NAME, null);
+			c = db.rawQuery("select * from " + TABLE_NAME + " order by rowid", null);
 			c.moveToFirst();
 			int num = c.getCount();
 			for(int i=0; i < num; i++){
@@ -178,7 +179,7 @@ public class NToiletConnectionManager
 	{
 		Set<String> set = mToiletMap.keySet();
 		// An index at or past the size yields "", and a negative index throws. Index order follows
-		// HashMap iteration and can shift after any add or remove.
+		// insertion order and can shift after any add or remove.
 		if(set.size() <= index){
 			//非接続のインデックス
 			return "";
@@ -209,7 +210,7 @@ public class NToiletConnectionManager
 
 				//登録台数をチェックする.
 				int toiletNum = getConnectedToiletNum();
-				// At 8 entries one is evicted first: the key at index 0 of HashMap iteration
+				// At 8 entries one is evicted first: the key at index 0 of insertion
 				// order.
 				if(toiletNum == 8){
 					
