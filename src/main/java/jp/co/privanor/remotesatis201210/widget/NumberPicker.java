@@ -15,13 +15,13 @@ public class NumberPicker extends LinearLayout {
 	private static final int SDK_VERSION = android.os.Build.VERSION.SDK_INT;
 	private static String NUMBER_PICKER_CLASS_NAME;
 	static {
-		// Below API 8 the picker is an internal class, so the class is always looked up by name.
-		if(SDK_VERSION < 8) {
-			// v3 v4 v5 v6 v7
+		// Below API 11 the picker is an internal class, so the class is always looked up by name.
+		if(SDK_VERSION < 11) {
+			// v3 v4 v5 v6 v7 v8 v9 v10
 			NUMBER_PICKER_CLASS_NAME = "com.android.internal.widget.NumberPicker";
 		}
 		else {
-			// v8 以降
+			// v11 以降
 			NUMBER_PICKER_CLASS_NAME = "android.widget.NumberPicker";
 		}
 	}
