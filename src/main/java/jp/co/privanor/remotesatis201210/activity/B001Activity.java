@@ -630,6 +630,7 @@ public class B001Activity extends AbstractActivity implements
 			B001Activity.this.initializeToiletList();
 
 			ListView listView = (ListView) B001Activity.this.findViewById(R.id.B001ListView);
+			((BluetoothDeviceListAdapter) listView.getAdapter()).notifyDataSetChanged();
 			listView.invalidateViews();
 			
 			B001Activity.this.deviceDiscovery();
