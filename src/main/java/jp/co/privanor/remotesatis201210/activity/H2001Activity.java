@@ -76,40 +76,42 @@ public class H2001Activity extends AbstractDiaryFooterActivity {
     @Override
     protected void onStartImpl() {
 
-        final Intent intent = getIntent();
-        mDate = intent.getStringExtra("EXTRA_DATE");
-        mTime = intent.getStringExtra("EXTRA_TIME");
-        // Both extras are needed to open an existing record. If either is missing, the screen
-        // creates a new record instead.
-        mNewRecord = mDate == null || mTime == null;
+        if (mEntity == null) {
+            final Intent intent = getIntent();
+            mDate = intent.getStringExtra("EXTRA_DATE");
+            mTime = intent.getStringExtra("EXTRA_TIME");
+            // Both extras are needed to open an existing record. If either is missing, the screen
+            // creates a new record instead.
+            mNewRecord = mDate == null || mTime == null;
 
-        if (mNewRecord) {
+            if (mNewRecord) {
 
-            mEntity = new RecordingEntity();
-            mEntity.initialize();
+                mEntity = new RecordingEntity();
+                mEntity.initialize();
 
-            // For a new record these copies are not read by the save path, which branches on
-            // mNewRecord. They only matter as the original key when editing.
-            mDate = mEntity.date;
-            mTime = mEntity.time;
+                // For a new record these copies are not read by the save path, which branches on
+                // mNewRecord. They only matter as the original key when editing.
+                mDate = mEntity.date;
+                mTime = mEntity.time;
 
-        } else {
+            } else {
 
-            final RecordingManager manager = RecordingManager.getInstance();
-            final ArrayList<RecordingEntity> list
-                = manager.getRecordingListData(mDate, mTime);
+                final RecordingManager manager = RecordingManager.getInstance();
+                final ArrayList<RecordingEntity> list
+                    = manager.getRecordingListData(mDate, mTime);
 
-            // No stored record at the requested date and time closes the screen at once. The
-            // return skips the view setup below, which assumes mEntity is set.
-            if (list.size() == 0) {
+                // No stored record at the requested date and time closes the screen at once. The
+                // return skips the view setup below, which assumes mEntity is set.
+                if (list.size() == 0) {
 
-                finish();
-                return ;
+                    finish();
+                    return ;
+                }
+
+                // Only the first record at this date and time is edited, even if the manager returns
+                // several.
+                mEntity = list.get(0);
             }
-
-            // Only the first record at this date and time is edited, even if the manager returns
-            // several.
-            mEntity = list.get(0);
         }
 
         final ImageView cancelImageView
