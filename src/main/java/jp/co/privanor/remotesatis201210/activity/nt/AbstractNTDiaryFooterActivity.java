@@ -180,8 +180,7 @@ public abstract class AbstractNTDiaryFooterActivity extends AbstractNTActivity {
 		 * #didTouch(android.view.View)
 		 */
 		public void didTouch(View v) {
-			// Unlike the other tabs, this uses changeActivity rather than changeActivityClearTop.
-			changeActivity("nt.NTH4001Activity");
+			changeActivityClearTop("nt.NTH4001Activity");
 		}
 	}
 
