@@ -106,7 +106,7 @@ public class NTB001Activity extends AbstractNTActivity {
 
 	@Override
 	protected void onPauseImpl() {
-		super.onResumeImpl();
+		super.onPauseImpl();
 
 		// デバイス探索停止
 		cancelDeviceDiscovery();
@@ -245,6 +245,7 @@ public class NTB001Activity extends AbstractNTActivity {
 				}
 				// ListViewの表示更新をする
 				ListView lv = (ListView) findViewById(R.id.B001ListView);
+				((BluetoothDeviceListAdapter) lv.getAdapter()).notifyDataSetChanged();
 				lv.invalidateViews();
 			}
 		};
@@ -454,6 +455,7 @@ public class NTB001Activity extends AbstractNTActivity {
 			mList.clear();
 			initializeToiletList();
 			ListView lv = (ListView) findViewById(R.id.B001ListView);
+			((BluetoothDeviceListAdapter) lv.getAdapter()).notifyDataSetChanged();
 			lv.invalidateViews();
 			deviceDiscovery();
 		}
