@@ -941,6 +941,12 @@ public class NTH2001Activity extends AbstractNTDiaryFooterActivity {
                 // 日時が変化していれば、当該レコードを一旦削除した後インサートする
                 if (!mEntity.date.equals(mDate) || !mEntity.time.equals(mTime)) {
 
+                    if (recordingManager.getRecordingListData(mEntity.date, mEntity.time).size() != 0) {
+                        Utility.showYesNoDialog(view.getContext(), R.string.err010_title, R.string.err010_message,
+                                new ConfirmUpdateDialogClickListener());
+                        return;
+                    }
+
                     // 日付・時刻キーを元に当該レコードを削除する
                     recordingManager.deleteRecordingInfo(mDate, mTime);
                     // The old row is deleted first, using the date and time captured in
@@ -978,6 +984,9 @@ public class NTH2001Activity extends AbstractNTDiaryFooterActivity {
                 // This overwrites the existing record with the entity's date and time. Any button
                 // other than OK only closes the dialog and leaves this screen as it is.
                 RecordingManager recordingManager = RecordingManager.getInstance();
+                if (!mNewRecord) {
+                    recordingManager.deleteRecordingInfo(mDate, mTime);
+                }
 
                 // 日付・時刻が重複しているため、当該キーを元にレコードを上書きする
                 recordingManager.updateRecordingInfo(mEntity);
