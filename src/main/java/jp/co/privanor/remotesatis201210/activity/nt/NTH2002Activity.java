@@ -52,7 +52,7 @@ public class NTH2002Activity extends AbstractNTActivity
 		// hour:minute.
 		if (currentDate == null && currentTime == null) {
 			Calendar calendar = Calendar.getInstance();
-			mYear = calendar.get(Calendar.YEAR);
+			mYear = Math.min(Math.max(calendar.get(Calendar.YEAR), 2012), 2022);
 			mMonthOfYear = calendar.get(Calendar.MONTH);
 			mDay = calendar.get(Calendar.DATE);
 			mHourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
