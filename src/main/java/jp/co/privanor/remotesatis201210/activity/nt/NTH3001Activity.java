@@ -62,6 +62,7 @@ public class NTH3001Activity extends AbstractNTDiaryFooterActivity {
 		// so mUnlockIndex becomes 1 and rows 0 and 1 are unlocked. If the first threshold is
 		// already above the record, it stays -1 and no row is unlocked.
 		int[] unclockCountList = getResources().getIntArray(R.array.DiaryLibraryUnlockCount);
+		mUnlockIndex = -1;
 		for (int unclockCount : unclockCountList) {
 			if (unclockCount <= mRecord) {
 				mUnlockIndex++;
