@@ -656,10 +656,9 @@ public abstract class AbstractActivity extends Activity {
                 SeekBar s = (SeekBar) v;
                 Rect bounds = new Rect();
                 int r = s.getPaddingRight();
-                // getMax() must not be 0, because integer division by 0 throws. The division runs
-                // before the multiplication. For example, width 300, max 7 and progress 4 give
-                // 300/7 = 42, and 42 * 4 = 168.
-                int offset = (s.getRight() - s.getLeft()) / s.getMax() * s.getProgress();
+                // getMax() must not be 0, because integer division by 0 throws. The multiplication
+                // runs first, so no width is lost: width 300, max 7 and progress 4 give 171.
+                int offset = (s.getRight() - s.getLeft()) * s.getProgress() / s.getMax();
 
                 // At the ends the hit area is widened by the right padding so the thumb stays
                 // reachable. At progress 0 it starts at x = 0.
