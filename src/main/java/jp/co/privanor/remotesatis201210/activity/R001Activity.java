@@ -34,6 +34,8 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 	private ProgressDialog mProgressDialog = null;
 	/** タイマ用のタスク.*/
 	private TimerTask mTimerTask = null;
+	/** タイマ.*/
+	private Timer mTimer = null;
 	/** ブロードキャスト用レシーバ.*/
 	private BroadcastReceiver mReceiver = null;
 	/** Bluetoothの有効チェックを行ったか.*/
@@ -271,6 +273,9 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 		if (timerTask != null) {
 			timerTask.cancel();
 			mTimerTask = null;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -542,7 +547,8 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 				});
 			}
 		};
-		(new Timer()).schedule(mTimerTask, 1000);
+		mTimer = new Timer();
+		mTimer.schedule(mTimerTask, 1000);
 	}
 
 	/**
