@@ -751,6 +751,7 @@ public class BLEManager {
 				int minute = Integer.parseInt( nowString.substring( 14, 16 ) );
 				int hour = Integer.parseInt( nowString.substring( 11, 13 ) );
 
+				second = 0 - second;
 				minute = baseMinute - minute;
 				hour = baseHour - hour;
 
