@@ -232,7 +232,9 @@ public class ClassicBluetoothManager
         public void cancel() {
             mCanceled = true;
             try {
-                mSocket.close();
+                if (mSocket != null) {
+                    mSocket.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -364,16 +366,22 @@ public class ClassicBluetoothManager
             super.run();
 
             int connState = 0;
+            BluetoothDevice device;
+            IBluetoothA2dp a2dp;
+            synchronized (ClassicBluetoothManager.this) {
+                device = mBtDevice;
+                a2dp = mBtA2dp;
+            }
 
-            if (mBtDevice == null) {
+            if (device == null) {
                 Utility.logDebug(TAG, "mBtDevice is null");
             }
 
-            if (mBtA2dp == null) {
+            if (a2dp == null) {
                 Utility.logDebug(TAG, "mBtA2dp is null");
             }
 
-            if ((mBtDevice != null)&&(mBtA2dp != null)) {
+            if ((device != null)&&(a2dp != null)) {
 
                 // 接続処理を行う
                 for (int i = 0; i < SPP_CONTACT_RETRY; i++) {
@@ -382,15 +390,15 @@ public class ClassicBluetoothManager
                         if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) {
                             // Before Honeycomb the interface exposes connectSink instead of
                             // connect. Its boolean is taken directly as the result.
-                            connState = mBtA2dp.connectSink(mBtDevice) ? 1 : 0;
+                            connState = a2dp.connectSink(device) ? 1 : 0;
                         }
                         // SDKバージョン3.0以降の場合
                         else {
                             // The boolean from connect() is overwritten. Only the state read back
                             // decides the result, and STATE_CONNECTING counts as success.
-                            connState = mBtA2dp.connect(mBtDevice) ? 1 : 0;
+                            connState = a2dp.connect(device) ? 1 : 0;
                             // 接続に成功したか確認するためステータスが接続済みかチェックする
-                            connState = mBtA2dp.getConnectionState(mBtDevice);
+                            connState = a2dp.getConnectionState(device);
                             if( (connState == BluetoothProfile.STATE_CONNECTED) ||
                                     (connState == BluetoothProfile.STATE_CONNECTING) ) {
                                 connState = 1;
@@ -417,22 +425,28 @@ public class ClassicBluetoothManager
 
             // connState is 0 after all retries fail, or when the device or interface was null. In
             // that case the listener gets false.
-            if (connState != 0) {
-                mA2dpState = STATE_CONNECTED;
-            } else {
-                mA2dpState = STATE_NONE;
+            synchronized (ClassicBluetoothManager.this) {
+                if (mA2dpConnectThread != this) {
+                    // Cancelled by disconnect() or replaced by a newer attempt.
+                    return;
+                }
+                if (connState != 0) {
+                    mA2dpState = STATE_CONNECTED;
+                } else {
+                    mA2dpState = STATE_NONE;
+                }
+                // スレッドクリア
+                a2dpConnectThreadClear();
             }
 
             if (mListener != null) {
                 mListener.connectResult((connState != 0));
             }
-            // スレッドクリア
-            a2dpConnectThreadClear();
         }
 
         /**
-         * Cancelling only drops the listener. The retry loop still runs to the end and still
-         * writes mA2dpState.
+         * Cancelling drops the listener. The retry loop still runs to the end, but a thread that
+         * is no longer current leaves mA2dpState as it is.
          */
         public void cancel() {
             mListener = null;
