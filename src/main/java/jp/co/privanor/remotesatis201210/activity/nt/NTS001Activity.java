@@ -167,14 +167,17 @@ public class NTS001Activity extends AbstractNTRemoteFooter4TopBlackActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // 表示個所になっていない場所のものはひとまず生成する
             View view = null;
-            if (mViewList.size() <= position) {
+            if (mViewList.size() <= position || mViewList.get(position) == null) {
                 // Index 8 is the last entry of the resource array, the version row.
                 if (position == 8) {
                     view = mInflater.inflate(R.layout.s001version_row, null);
                 } else {
                     view = mInflater.inflate(R.layout.s001row, null);
                 }
-                mViewList.add(view);
+                while (mViewList.size() <= position) {
+                    mViewList.add(null);
+                }
+                mViewList.set(position, view);
             } else {
                 view = mViewList.get(position);
             }
