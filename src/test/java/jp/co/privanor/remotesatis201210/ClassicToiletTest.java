@@ -281,6 +281,24 @@ public class ClassicToiletTest {
     }
 
     @Test
+    public void aSecondStartTimePickedWhileTheFirstIsSentEndsOnTheSecond() throws Exception {
+        ClassicToilet toilet = new ClassicToilet(ADDRESS, true);
+        Activity s004 = tapNext(tapNext(connected(toilet), R.id.FooterConfigImageView), R.id.S002ToiletImageView);
+        until(() -> ToiletInfoManager.getInstance().getAutoWashingStartTime() == 1);
+        Spinner startTime = s004.findViewById(R.id.S004AutoWashingStartTimeSpinner);
+        startTime.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(250);
+        startTime.setSelection(2);
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, ToiletInfoManager.getInstance().getAutoWashingStartTime());
+        assertEquals(2, startTime.getSelectedItemPosition());
+    }
+
+    @Test
     public void aDroppedLinkShowsErr003AndReturnsToA001() throws Exception {
         ClassicToilet toilet = new ClassicToilet(ADDRESS, true);
         Activity r001 = connected(toilet);

@@ -302,6 +302,36 @@ public class DiaryTest extends NtTestBase {
         assertTrue(h2006.isFinishing());
     }
 
+    private static void movingAnEntryOntoAnotherEntrysMinuteAsksFirst(Activity h1001) {
+        store("2022-11-23", "08:15", 4, 4, 4);
+        store("2022-11-23", "21:15", 1, 1, 1);
+        Screens.tap(h1001.findViewById(R.id.H1001ArrowLeftImageView));
+        Screens.tap(cell(h1001, 23));
+        Activity h2006 = Screens.next(h1001);
+        assertEquals("2022年11月23日 21:15", withoutWeekday((TextView) h2006.findViewById(R.id.H2006DateTextView)));
+        Activity h2001 = tapTo(h2006, R.id.H2006EditImageView);
+        Activity h2002 = tapTo(h2001, R.id.H2001TimeTextView);
+        ((TimePicker) h2002.findViewById(R.id.H2002TimePicker)).setHour(8);
+        tapAndBack(h2002, R.id.H2002CompleteImageView, h2001);
+        Screens.tap(h2001.findViewById(R.id.H2001CompleteImageView));
+        assertEquals(false, h2001.isFinishing());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(h2001.isFinishing());
+        List<RecordingEntity> stored = RecordingManager.getInstance().getRecordingListData("2022-11-23", "08:15");
+        assertEquals("1 1", stored.size() + " " + stored.get(0).shape);
+        assertEquals(0, RecordingManager.getInstance().getRecordingListData("2022-11-23", "21:15").size());
+    }
+
+    @Test
+    public void movingAnEntryOntoAnotherEntrysMinuteAsksFirst() {
+        movingAnEntryOntoAnotherEntrysMinuteAsksFirst(tapTo(top, R.id.A001DiaryImageView));
+    }
+
+    @Test
+    public void movingAnNtEntryOntoAnotherEntrysMinuteAsksFirst() {
+        movingAnEntryOntoAnotherEntrysMinuteAsksFirst(tapTo(tapTo(top, R.id.A001RemoteImageView), R.id.FooterDialyImageView));
+    }
+
     @Test
     public void theDiaryKeepsToTheYears2012To2022() {
         Activity h1001 = tapTo(top, R.id.A001DiaryImageView);

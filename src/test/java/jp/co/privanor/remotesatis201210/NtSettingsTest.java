@@ -123,4 +123,21 @@ public class NtSettingsTest extends NtTestBase {
         assertEquals("NTS004RoomRefreshDetailActivity",
                 open(nts004, R.id.S004RoomRefreshDetail).getClass().getSimpleName());
     }
+
+    @Test
+    public void aSecondStartTimePickedWhileTheFirstIsSentEndsOnTheSecond() throws InterruptedException {
+        toilet.autoWashingStartTime = 1;
+        Activity nts004 = open(settings(), R.id.S002ToiletImageView);
+        Spinner startTime = nts004.findViewById(R.id.S004AutoWashingStartTimeSpinner);
+        startTime.setSelection(0);
+        idle();
+        Thread.sleep(250);
+        startTime.setSelection(2);
+        for (int i = 0; i < 400; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, toilet.autoWashingStartTime);
+        assertEquals(2, startTime.getSelectedItemPosition());
+    }
 }
