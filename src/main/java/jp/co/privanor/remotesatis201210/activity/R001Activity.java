@@ -34,6 +34,8 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 	private ProgressDialog mProgressDialog = null;
 	/** タイマ用のタスク.*/
 	private TimerTask mTimerTask = null;
+	/** タイマ.*/
+	private Timer mTimer = null;
 	/** ブロードキャスト用レシーバ.*/
 	private BroadcastReceiver mReceiver = null;
 	/** Bluetoothの有効チェックを行ったか.*/
@@ -266,6 +268,15 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 	protected void onDestroy() {
 		// Stops any discovery still running when the screen is destroyed.
 		ClassicBluetoothManager.getInstance().discoveryCancel();
+		unregisterBroadcastReceiver();
+		TimerTask timerTask = mTimerTask;
+		if (timerTask != null) {
+			timerTask.cancel();
+			mTimerTask = null;
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -536,7 +547,8 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 				});
 			}
 		};
-		(new Timer()).schedule(mTimerTask, 1000);
+		mTimer = new Timer();
+		mTimer.schedule(mTimerTask, 1000);
 	}
 
 	/**
@@ -606,11 +618,12 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 					if (connectionManager.isBondedDevice(macAddress)) {
 
 						// タイマ解除.
-						if (mTimerTask != null) {
+						TimerTask timerTask = mTimerTask;
+						if (timerTask != null) {
 
 							// Cancelling the timeout here stops it from moving to B001 while the
 							// found device is being connected.
-							mTimerTask.cancel();
+							timerTask.cancel();
 							mTimerTask = null;
 						}
 
@@ -632,6 +645,9 @@ public class R001Activity extends AbstractRemoteFooter4Activity implements
 							// only way to leave this state.
 							return;
 						}
+
+						unregisterBroadcastReceiver();
+						ClassicBluetoothManager.getInstance().discoveryCancel();
 
 						// Set before connect so that seat changes reported during the attempt are
 						// deferred to connectResult rather than moving to R003 mid-connection.

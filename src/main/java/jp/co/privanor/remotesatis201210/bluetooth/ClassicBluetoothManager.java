@@ -114,6 +114,9 @@ public class ClassicBluetoothManager
         /** 接続対象デバイス */
         private BluetoothDevice mConnectDevice;
 
+        /** キャンセル済み */
+        private volatile boolean mCanceled = false;
+
         /**
          * コンストラクタ
          */
@@ -154,22 +157,23 @@ public class ClassicBluetoothManager
         @Override
         public void run() {
             boolean result = false;
+            BluetoothSocket socket = mSocket;
 
             // 処理確認
-            if( (mBtAdapter == null) || (mSocket == null) ) {
+            if( (mBtAdapter == null) || (socket == null) ) {
                 // A missing adapter or a socket that failed to create is reported as failure
                 // without any attempt.
-                connectionFailed();
+                failUnlessCanceled();
                 return;
             }
             // 機器検索を中断する
             mBtAdapter.cancelDiscovery();
 
             // 接続処理を行う
-            for (int i = 0; i < SPP_CONTACT_RETRY; i++) {
+            for (int i = 0; (i < SPP_CONTACT_RETRY) && !mCanceled; i++) {
                 try {
                     // 接続
-                    mSocket.connect();
+                    socket.connect();
 
                     result = true;
 
@@ -195,16 +199,20 @@ public class ClassicBluetoothManager
                 // The field is cleared before connected() runs. Otherwise connected() would see
                 // mConnectThread set and cancel it, which closes mSocket, the socket being handed
                 // to the communicate thread.
-                connectThredClear();
+                synchronized (ClassicBluetoothManager.this) {
+                    if (!mCanceled) {
+                        connectThredClear();
 
-                // 接続完了
-                connected(mSocket, mConnectDevice);
+                        // 接続完了
+                        connected(mSocket, mConnectDevice);
+                    }
+                }
             } else {
-                connectionFailed();
+                failUnlessCanceled();
 
-                if (mSocket != null) {
+                if (socket != null) {
                     try {
-                        mSocket.close();
+                        socket.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -213,7 +221,7 @@ public class ClassicBluetoothManager
 
             // The listener is called on this worker thread, after the state has already been
             // updated.
-            if (mListener != null) {
+            if ((mListener != null) && !mCanceled) {
                 mListener.connectResult(result);
             }
         }
@@ -222,12 +230,23 @@ public class ClassicBluetoothManager
          * Closing the socket makes a blocked connect() throw IOException.
          */
         public void cancel() {
+            mCanceled = true;
             try {
-                mSocket.close();
+                if (mSocket != null) {
+                    mSocket.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             mSocket = null;
+        }
+
+        private void failUnlessCanceled() {
+            synchronized (ClassicBluetoothManager.this) {
+                if (!mCanceled) {
+                    connectionFailed();
+                }
+            }
         }
     }
 
@@ -289,7 +308,11 @@ public class ClassicBluetoothManager
                 } catch (IOException e) {
                     // 通信遮断を行う
                     e.printStackTrace();
-                    connectionLost();
+                    synchronized (ClassicBluetoothManager.this) {
+                        if (mCommunicateThread == this) {
+                            connectionLost();
+                        }
+                    }
 
                     break;
                 }
@@ -343,16 +366,22 @@ public class ClassicBluetoothManager
             super.run();
 
             int connState = 0;
+            BluetoothDevice device;
+            IBluetoothA2dp a2dp;
+            synchronized (ClassicBluetoothManager.this) {
+                device = mBtDevice;
+                a2dp = mBtA2dp;
+            }
 
-            if (mBtDevice == null) {
+            if (device == null) {
                 Utility.logDebug(TAG, "mBtDevice is null");
             }
 
-            if (mBtA2dp == null) {
+            if (a2dp == null) {
                 Utility.logDebug(TAG, "mBtA2dp is null");
             }
 
-            if ((mBtDevice != null)&&(mBtA2dp != null)) {
+            if ((device != null)&&(a2dp != null)) {
 
                 // 接続処理を行う
                 for (int i = 0; i < SPP_CONTACT_RETRY; i++) {
@@ -361,15 +390,15 @@ public class ClassicBluetoothManager
                         if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) {
                             // Before Honeycomb the interface exposes connectSink instead of
                             // connect. Its boolean is taken directly as the result.
-                            connState = mBtA2dp.connectSink(mBtDevice) ? 1 : 0;
+                            connState = a2dp.connectSink(device) ? 1 : 0;
                         }
                         // SDKバージョン3.0以降の場合
                         else {
                             // The boolean from connect() is overwritten. Only the state read back
                             // decides the result, and STATE_CONNECTING counts as success.
-                            connState = mBtA2dp.connect(mBtDevice) ? 1 : 0;
+                            connState = a2dp.connect(device) ? 1 : 0;
                             // 接続に成功したか確認するためステータスが接続済みかチェックする
-                            connState = mBtA2dp.getConnectionState(mBtDevice);
+                            connState = a2dp.getConnectionState(device);
                             if( (connState == BluetoothProfile.STATE_CONNECTED) ||
                                     (connState == BluetoothProfile.STATE_CONNECTING) ) {
                                 connState = 1;
@@ -396,22 +425,28 @@ public class ClassicBluetoothManager
 
             // connState is 0 after all retries fail, or when the device or interface was null. In
             // that case the listener gets false.
-            if (connState != 0) {
-                mA2dpState = STATE_CONNECTED;
-            } else {
-                mA2dpState = STATE_NONE;
+            synchronized (ClassicBluetoothManager.this) {
+                if (mA2dpConnectThread != this) {
+                    // Cancelled by disconnect() or replaced by a newer attempt.
+                    return;
+                }
+                if (connState != 0) {
+                    mA2dpState = STATE_CONNECTED;
+                } else {
+                    mA2dpState = STATE_NONE;
+                }
+                // スレッドクリア
+                a2dpConnectThreadClear();
             }
 
             if (mListener != null) {
                 mListener.connectResult((connState != 0));
             }
-            // スレッドクリア
-            a2dpConnectThreadClear();
         }
 
         /**
-         * Cancelling only drops the listener. The retry loop still runs to the end and still
-         * writes mA2dpState.
+         * Cancelling drops the listener. The retry loop still runs to the end, but a thread that
+         * is no longer current leaves mA2dpState as it is.
          */
         public void cancel() {
             mListener = null;
@@ -817,9 +852,8 @@ public class ClassicBluetoothManager
         communicateThreadCancel();
 
         // communicateThreadCancel has already closed the streams at this point, so the reader
-        // thread's read fails and calls connectionLost, which calls disconnect again. That second
-        // call waits on this monitor. Because mHandler was cleared first, it posts nothing, and it
-        // finds the device, interface and threads already cleared.
+        // thread's read fails. Because that thread is no longer the current one, it does not call
+        // connectionLost.
         mBtDevice = null;
 
         // トイレ情報のクリア
@@ -974,6 +1008,11 @@ public class ClassicBluetoothManager
                 PackageManager pkgManager = mApplicationContext.getPackageManager();
 
                 ResolveInfo info = pkgManager.resolveService(intent, PackageManager.GET_SIGNATURES);
+
+                if (info == null) {
+                    Utility.logDebug(TAG, "Could not bind to Bluetooth A2DP Service");
+                    return retA2dp;
+                }
 
                 String pkgName = info.serviceInfo.packageName;
 

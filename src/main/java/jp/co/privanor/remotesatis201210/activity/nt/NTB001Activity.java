@@ -92,6 +92,7 @@ public class NTB001Activity extends AbstractNTActivity {
 				R.drawable.b001_btn_search_pressed, new ReloadTouchListener()));
 
 		// トイレ一覧の初期化とリスト表示の設定
+		mList.clear();
 		initializeToiletList();
 		ListView listView = (ListView) findViewById(R.id.B001ListView);
 		listView.setAdapter(new BluetoothDeviceListAdapter(this, R.id.B001ListView, mList));
@@ -105,7 +106,7 @@ public class NTB001Activity extends AbstractNTActivity {
 
 	@Override
 	protected void onPauseImpl() {
-		super.onResumeImpl();
+		super.onPauseImpl();
 
 		// デバイス探索停止
 		cancelDeviceDiscovery();
@@ -244,6 +245,7 @@ public class NTB001Activity extends AbstractNTActivity {
 				}
 				// ListViewの表示更新をする
 				ListView lv = (ListView) findViewById(R.id.B001ListView);
+				((BluetoothDeviceListAdapter) lv.getAdapter()).notifyDataSetChanged();
 				lv.invalidateViews();
 			}
 		};
@@ -252,6 +254,7 @@ public class NTB001Activity extends AbstractNTActivity {
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		registerReceiver(mReceiver, filter);
+		BluetoothAdapter.getDefaultAdapter().startDiscovery();
 	}
 
 	/**
@@ -452,6 +455,7 @@ public class NTB001Activity extends AbstractNTActivity {
 			mList.clear();
 			initializeToiletList();
 			ListView lv = (ListView) findViewById(R.id.B001ListView);
+			((BluetoothDeviceListAdapter) lv.getAdapter()).notifyDataSetChanged();
 			lv.invalidateViews();
 			deviceDiscovery();
 		}
