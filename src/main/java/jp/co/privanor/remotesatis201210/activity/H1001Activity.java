@@ -43,8 +43,8 @@ public class H1001Activity extends AbstractDiaryFooterActivity {
 			R.drawable.common_btn_top_pressed,
 			new HeaderTopTouchListener()));
 		// ヘッダー＋背景設定
-		ImageView YokinView = (ImageView)footerView.findViewById(R.id.HeaderPlusImageView);
-		YokinView.setOnTouchListener(new ImageViewTouchListener(
+		ImageView plusView = (ImageView)footerView.findViewById(R.id.HeaderPlusImageView);
+		plusView.setOnTouchListener(new ImageViewTouchListener(
 			R.drawable.h1001_plus,
 			R.drawable.h1001_plus_on,
 			new PlusTouchListener()));
