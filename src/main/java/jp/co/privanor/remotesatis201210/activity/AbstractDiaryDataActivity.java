@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import jp.co.privanor.remotesatis201210.R;
+import jp.co.privanor.remotesatis201210.common.Constants;
 import jp.co.privanor.remotesatis201210.recording.RecordingManager;
 
 /**
@@ -57,12 +58,12 @@ public abstract class AbstractDiaryDataActivity extends AbstractDiaryFooterActiv
             // and last month, so the arrows can't step outside this range.
             year = mCalendar.get(Calendar.YEAR);
             month = mCalendar.get(Calendar.MONTH);
-            if (year < 2012) {
-                month = 0;
-                year = 2012;
-            } else if (2022 < year) {
-                year = 2022;
-                month = 11;
+            if (year < Constants.CALENDER_MIN_YEAR) {
+                month = Calendar.JANUARY;
+                year = Constants.CALENDER_MIN_YEAR;
+            } else if (Constants.CALENDER_MAX_YEAR < year) {
+                year = Constants.CALENDER_MAX_YEAR;
+                month = Calendar.DECEMBER;
             }
         } else {
             // Only 1 means total; changeActivityDiaryData writes 1 or 2, so any other non-zero
@@ -282,10 +283,10 @@ public abstract class AbstractDiaryDataActivity extends AbstractDiaryFooterActiv
     private void setMonthChangeButtonVisibility() {
         // At a bound only one arrow is hidden; the other keeps whatever visibility it already had.
         // The else branch restores both.
-        if (mCalendar.get(Calendar.YEAR) == 2012 && mCalendar.get(Calendar.MONTH) == 0) {
+        if (mCalendar.get(Calendar.YEAR) == Constants.CALENDER_MIN_YEAR && mCalendar.get(Calendar.MONTH) == Calendar.JANUARY) {
             ImageView temp = (ImageView) mView.findViewById(R.id.DiaryDataLeftImageView);
             temp.setVisibility(View.INVISIBLE);
-        } else if (mCalendar.get(Calendar.YEAR) == 2022 && mCalendar.get(Calendar.MONTH) == 11) {
+        } else if (mCalendar.get(Calendar.YEAR) == Constants.CALENDER_MAX_YEAR && mCalendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
             ImageView temp = (ImageView) mView.findViewById(R.id.DiaryDataRightImageView);
             temp.setVisibility(View.INVISIBLE);
         } else {

@@ -54,11 +54,11 @@ public class H1001Activity extends AbstractDiaryFooterActivity {
 		mYear = currentCalendar.get(Calendar.YEAR);
 		mMonth = currentCalendar.get(Calendar.MONTH);
 		// 表示可能月データ設定（2012年1月〜2022年12月）
-		if(mYear < 2012){
-			mYear = 2012;
+		if(mYear < Constants.CALENDER_MIN_YEAR){
+			mYear = Constants.CALENDER_MIN_YEAR;
 			mMonth = Calendar.JANUARY;
-		}else if(mYear > 2022){
-			mYear = 2022;
+		}else if(mYear > Constants.CALENDER_MAX_YEAR){
+			mYear = Constants.CALENDER_MAX_YEAR;
 			mMonth = Calendar.DECEMBER;
 		}
 		setCalenderTitle();
@@ -95,10 +95,10 @@ public class H1001Activity extends AbstractDiaryFooterActivity {
 	private void setMonthChangeButtonVisibility(){
 		// Hiding an arrow at either end of the range is what keeps the month inside 2012/01 to
 		// 2022/12, because monthChangeTouchListener does no bounds check of its own.
-		if(mYear == 2012 && mMonth == Calendar.JANUARY){
+		if(mYear == Constants.CALENDER_MIN_YEAR && mMonth == Calendar.JANUARY){
 			ImageView leftView = (ImageView)mView.findViewById(R.id.H1001ArrowLeftImageView);
 			leftView.setVisibility(View.INVISIBLE);
-		}else if(mYear == 2022 && mMonth == Calendar.DECEMBER){
+		}else if(mYear == Constants.CALENDER_MAX_YEAR && mMonth == Calendar.DECEMBER){
 			ImageView rightView = (ImageView)mView.findViewById(R.id.H1001ArrowRightImageView);
 			rightView.setVisibility(View.INVISIBLE);
 		}else{

@@ -52,7 +52,7 @@ public class H2002Activity extends AbstractActivity implements OnDateChangedList
 		// read "year-month-day" with a 1-based month, and time must read "hour:minute".
 		if (date == null && time == null) {
 			Calendar calendar = Calendar.getInstance();
-			mYear = Math.min(Math.max(calendar.get(Calendar.YEAR), 2012), 2022);
+			mYear = Math.min(Math.max(calendar.get(Calendar.YEAR), Constants.CALENDER_MIN_YEAR), Constants.CALENDER_MAX_YEAR);
 			mMonthOfYear = calendar.get(Calendar.MONTH);
 			mDay = calendar.get(Calendar.DAY_OF_MONTH);
 			
@@ -120,11 +120,11 @@ public class H2002Activity extends AbstractActivity implements OnDateChangedList
 	@Override	
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int day){
 		// 選択できる年を2012年から2022年に制限する
-		if(year < 2012){
-			year = 2012;
+		if(year < Constants.CALENDER_MIN_YEAR){
+			year = Constants.CALENDER_MIN_YEAR;
 			view.updateDate(year, monthOfYear, day);
-		}else if(year > 2022){
-			year = 2022;
+		}else if(year > Constants.CALENDER_MAX_YEAR){
+			year = Constants.CALENDER_MAX_YEAR;
 			view.updateDate(year, monthOfYear, day);
 		}
 		this.mYear = year;

@@ -3,6 +3,8 @@ package jp.co.privanor.remotesatis201210.recording;
 import java.io.Serializable;
 import java.util.Calendar;
 
+import jp.co.privanor.remotesatis201210.common.Constants;
+
 public class RecordingEntity implements Serializable	{
 
 	/* シリアルID */
@@ -46,11 +48,11 @@ public class RecordingEntity implements Serializable	{
 		currentYear	= today.get(Calendar.YEAR);
 
 		// Clamps the date into 2012 through 2022, while the hour and minute stay current.
-		if ((today.get(Calendar.YEAR) < 2012)) {
-			today.set(2012, Calendar.JANUARY, 1);
-		} else if((currentYear > 2022)) {
+		if ((today.get(Calendar.YEAR) < Constants.CALENDER_MIN_YEAR)) {
+			today.set(Constants.CALENDER_MIN_YEAR, Calendar.JANUARY, 1);
+		} else if((currentYear > Constants.CALENDER_MAX_YEAR)) {
 			/* 2022年より後は2022/12の月末日に丸める */
-			today.set(2022, Calendar.DECEMBER, 1);
+			today.set(Constants.CALENDER_MAX_YEAR, Calendar.DECEMBER, 1);
 			// December always has 31 days, so any year after 2022 gives 2022-12-31.
 			today.set(Calendar.DATE,today.getActualMaximum(Calendar.DATE));
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import jp.co.privanor.remotesatis201210.R;
+import jp.co.privanor.remotesatis201210.common.Constants;
 import jp.co.privanor.remotesatis201210.recording.RecordingManager;
 
 /**
@@ -57,11 +58,11 @@ public abstract class AbstractNTDiaryDataActivity extends AbstractNTDiaryFooterA
 		if (summaryType == 0 || year <= 0 || month < 0) {
 			year = mCalendar.get(Calendar.YEAR);
 			month = mCalendar.get(Calendar.MONTH);
-			if (year < 2012) {
-				year = 2012;
+			if (year < Constants.CALENDER_MIN_YEAR) {
+				year = Constants.CALENDER_MIN_YEAR;
 				month = Calendar.JANUARY;
-			} else if (year > 2022) {
-				year = 2022;
+			} else if (year > Constants.CALENDER_MAX_YEAR) {
+				year = Constants.CALENDER_MAX_YEAR;
 				month = Calendar.DECEMBER;
 			}
 		} else {
@@ -276,11 +277,11 @@ public abstract class AbstractNTDiaryDataActivity extends AbstractNTDiaryFooterA
 	private void setMonthChangeButtonVisibility() {
 
 		// 右左ボタンの表示非表示
-		if ((mCalendar.get(Calendar.YEAR) == 2012)
+		if ((mCalendar.get(Calendar.YEAR) == Constants.CALENDER_MIN_YEAR)
 				&& (mCalendar.get(Calendar.MONTH) == Calendar.JANUARY)) {
 			ImageView arrowLeftButton = (ImageView) mView.findViewById(R.id.DiaryDataLeftImageView);
 			arrowLeftButton.setVisibility(View.INVISIBLE);
-		} else if ((mCalendar.get(Calendar.YEAR) == 2022)
+		} else if ((mCalendar.get(Calendar.YEAR) == Constants.CALENDER_MAX_YEAR)
 				&& (mCalendar.get(Calendar.MONTH) == Calendar.DECEMBER)) {
 			ImageView arrowRightButton = (ImageView) mView.findViewById(R.id.DiaryDataRightImageView);
 			arrowRightButton.setVisibility(View.INVISIBLE);

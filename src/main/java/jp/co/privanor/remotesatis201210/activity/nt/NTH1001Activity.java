@@ -68,13 +68,13 @@ public class NTH1001Activity extends AbstractNTDiaryFooterActivity {
 		mMonth = calendar.get(Calendar.MONTH);
 
 		// 2012年1月～2022年12月の範囲に収める
-		if ( mYear < 2012 ) {
-			mYear = 2012;
-			mMonth = 0;
+		if ( mYear < Constants.CALENDER_MIN_YEAR ) {
+			mYear = Constants.CALENDER_MIN_YEAR;
+			mMonth = Calendar.JANUARY;
 		}
-		else if ( mYear > 2022 ) {
-			mYear = 2022;
-			mMonth = 11;
+		else if ( mYear > Constants.CALENDER_MAX_YEAR ) {
+			mYear = Constants.CALENDER_MAX_YEAR;
+			mMonth = Calendar.DECEMBER;
 		}
 
         setCalenderTitle();
@@ -119,12 +119,12 @@ public class NTH1001Activity extends AbstractNTDiaryFooterActivity {
 	private void setMonthChangeButtonVisibility() {
 		// At either end of the range only the arrow leading outside is hidden. The month handlers
 		// do no bounds check of their own, so hiding these arrows is what keeps the range.
-		if (mYear == 2012 && mMonth == 0) {
+		if (mYear == Constants.CALENDER_MIN_YEAR && mMonth == Calendar.JANUARY) {
 			// 2012年1月表示時
 			ImageView imageView = (ImageView) this.mView.findViewById(R.id.H1001ArrowLeftImageView);
 			imageView.setVisibility(View.INVISIBLE);
 		}
-		else if (mYear == 2022 && mMonth == 11) {
+		else if (mYear == Constants.CALENDER_MAX_YEAR && mMonth == Calendar.DECEMBER) {
 			// 2022年12月表示時
 			ImageView imageView = (ImageView) this.mView.findViewById(R.id.H1001ArrowRightImageView);
 			imageView.setVisibility(View.INVISIBLE);

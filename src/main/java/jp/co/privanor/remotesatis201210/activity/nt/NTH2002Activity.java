@@ -52,7 +52,7 @@ public class NTH2002Activity extends AbstractNTActivity
 		// hour:minute.
 		if (currentDate == null && currentTime == null) {
 			Calendar calendar = Calendar.getInstance();
-			mYear = Math.min(Math.max(calendar.get(Calendar.YEAR), 2012), 2022);
+			mYear = Math.min(Math.max(calendar.get(Calendar.YEAR), Constants.CALENDER_MIN_YEAR), Constants.CALENDER_MAX_YEAR);
 			mMonthOfYear = calendar.get(Calendar.MONTH);
 			mDay = calendar.get(Calendar.DATE);
 			mHourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
@@ -113,11 +113,11 @@ public class NTH2002Activity extends AbstractNTActivity
 			int dayOfMonth) {
 		// Keeps the year within 2012 to 2022 and pushes the clamped value back into the picker so
 		// picker and fields agree. A change to 2030 becomes 2022, with month and day kept.
-		if (year < 2012) {
-			year = 2012;
+		if (year < Constants.CALENDER_MIN_YEAR) {
+			year = Constants.CALENDER_MIN_YEAR;
 			view.updateDate(year, monthOfYear, dayOfMonth);
-		} else if (year > 2022) {
-			year = 2022;
+		} else if (year > Constants.CALENDER_MAX_YEAR) {
+			year = Constants.CALENDER_MAX_YEAR;
 			view.updateDate(year, monthOfYear, dayOfMonth);
 		}
 		mYear = year;
