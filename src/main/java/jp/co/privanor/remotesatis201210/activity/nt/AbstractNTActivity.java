@@ -661,7 +661,7 @@ public abstract class AbstractNTActivity extends Activity {
 				// Width is multiplied by progress before dividing by max. For example, a 300px bar
 				// with max 100 and progress 50 gives 150, and a 250px bar gives 125. getMax() must
 				// be above zero here.
-				offSet = (int)(((long)(seekBar.getRight() - seekBar.getLeft()) * seekBar.getProgress()) / seekBar.getMax());
+				offSet = (seekBar.getRight() - seekBar.getLeft()) * seekBar.getProgress() / seekBar.getMax();
 
 				// オブジェクトの現在値が0の場合のタッチ位置
 				if( seekBar.getProgress() == 0 ) {
