@@ -46,7 +46,7 @@ import phone.ClassicToilet;
 import phone.HostRunner;
 import phone.Screens;
 
-/** Jobs 4 to 10: the classic toilet, from A001's remote button. */
+/** The classic toilet, from A001's remote button. */
 @RunWith(HostRunner.class)
 @Config(shadows = {ClassicToilet.Air.class, ClassicToilet.Link.class})
 public class ClassicToiletTest {

@@ -29,7 +29,7 @@ import jp.co.privanor.remotesatis201210.recording.RecordingEntity;
 import jp.co.privanor.remotesatis201210.recording.RecordingManager;
 import phone.Screens;
 
-/** Jobs 17-22: the diary, from A001's diary button (H screens) and from the NT remote's diary tab (NTH). */
+/** The diary, from A001's diary button (H screens) and from the NT remote's diary tab (NTH). */
 public class DiaryTest extends NtTestBase {
 
     private static void store(String date, String time, int shape, int color, int remark) {

@@ -18,7 +18,7 @@ import jp.co.privanor.remotesatis201210.common.Constants;
 import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import phone.Screens;
 
-/** Jobs 2 and 3: the design change and the information screens, after the agreement. */
+/** The design change and the information screens, after the agreement. */
 public class InformationTest extends NtTestBase {
 
     private static Activity tapTo(Activity screen, int id) {

@@ -51,7 +51,7 @@ import phone.HostRunner;
 import phone.Phone;
 import phone.Screens;
 
-/** Jobs 23 to 25: music to the classic toilet, from the music tab of the remote's footer. */
+/** Music to the classic toilet, from the music tab of the remote's footer. */
 @RunWith(HostRunner.class)
 @Config(shadows = {ClassicToilet.Air.class, ClassicToilet.Link.class})
 public class MusicTest {

@@ -25,7 +25,7 @@ import jp.co.privanor.remotesatis201210.toilet.NToiletConnectionManager;
 import phone.NtToilet;
 import phone.Screens;
 
-/** Jobs 11, 12 and 16: the NT toilet pairs from NTR001, the remote's buttons, the lost link. */
+/** The NT toilet pairs from NTR001, the remote's buttons, the lost link. */
 public class NtRemoteTest extends NtTestBase {
 
     private static int shownImage(Activity screen, int id) {

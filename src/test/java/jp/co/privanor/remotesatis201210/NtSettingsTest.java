@@ -26,7 +26,7 @@ import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.widget.NumberPicker;
 import phone.Screens;
 
-/** Jobs 14 and 15: user settings NTS003, toilet settings NTS004 and its timer screens. */
+/** User settings NTS003, toilet settings NTS004 and its timer screens. */
 public class NtSettingsTest extends NtTestBase {
 
     /** NTS002, from the config tab of the connected remote. */

@@ -18,7 +18,7 @@ import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.toilet.NToiletInfoManager;
 import phone.Screens;
 
-/** Job 13: the seated panel NTR003 and the washes NTR004 to NTR007. */
+/** The seated panel NTR003 and the washes NTR004 to NTR007. */
 public class NtWashTest extends NtTestBase {
 
     /** NTR003, opened by NTR001 when the toilet reports someone sitting. */

@@ -30,7 +30,7 @@ import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import phone.HostRunner;
 import phone.Screens;
 
-/** Job 1: the first start's agreement chain, later starts, and a phone without Bluetooth. */
+/** The first start's agreement chain, later starts, and a phone without Bluetooth. */
 @RunWith(HostRunner.class)
 public class StartTest {
 
