@@ -656,7 +656,7 @@ public abstract class AbstractNTActivity extends Activity {
 				int thumbWidth = seekBar.getPaddingRight();
 				Rect thumbRange = null;
 
-				// 表示領域のサイズを MAX値で割って １目盛り 分の幅を算出し、現在値を掛けて移動量を求める
+				// 表示領域のサイズに現在値を掛けてから MAX値で割って移動量を求める
 				int offSet = 0;
 				// Width is multiplied by progress before dividing by max. For example, a 300px bar
 				// with max 100 and progress 50 gives 150, and a 250px bar gives 125. getMax() must

@@ -474,8 +474,10 @@ public class NTS004Activity extends AbstractNTRemoteFooter5TopBlackActivity impl
                 // Picking the value the device already has sends nothing.
                 if (position != autoWashingStartTime) {
                     boolean sending = mAutoWashingStartTimeChangeMessageSendNum > 0;
+                    // 設定値は順送りでしか変更できないため、目的の値までの送信回数を求める
                     // The setting only steps forward through four values and wraps, so going back
-                    // goes the long way round. From 3 to 1 is 4 - 3 + 1 = 2 sends.
+                    // goes the long way round. From 3 to 1 is 4 - 3 + 1 = 2 sends. From 1 to 3 is
+                    // 3 - 1 = 2 sends.
                     if (position > autoWashingStartTime) {
                         mAutoWashingStartTimeChangeMessageSendNum += position - autoWashingStartTime;
                     } else {
@@ -486,11 +488,16 @@ public class NTS004Activity extends AbstractNTRemoteFooter5TopBlackActivity impl
                     if (sending) {
                         return;
                     }
+                    // スレッド処理
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
+                            // メッセージの送信
                             BLEManager bleManager = BLEManager.getInstance();
+
+                            // Sends run on a new thread so the 200 ms pauses do not block the UI
+                            // thread. An interrupt only cuts that pause short; the loop carries on.
                             while (true) {
                                 synchronized (mAutoWashingStartTimeLock) {
                                     if (mAutoWashingStartTimeChangeMessageSendNum <= 0) {
