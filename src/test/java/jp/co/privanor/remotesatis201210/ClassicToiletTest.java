@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jp.co.privanor.remotesatis201210.activity.A001Activity;
 import jp.co.privanor.remotesatis201210.activity.B001Activity;
 import jp.co.privanor.remotesatis201210.activity.R001Activity;
+import jp.co.privanor.remotesatis201210.activity.nt.NTB001Activity;
 import jp.co.privanor.remotesatis201210.bluetooth.ClassicBluetoothManager;
 import jp.co.privanor.remotesatis201210.setting.ApplicationSettingManager;
 import jp.co.privanor.remotesatis201210.toilet.ToiletConnectionManager;
@@ -179,6 +180,19 @@ public class ClassicToiletTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         until(() -> shadowOf(b001).peekNextStartedActivity() != null);
         assertEquals("R001Activity", Screens.next(b001).getClass().getSimpleName());
+        assertEquals(ADDRESS, ToiletConnectionManager.getInstance().getToiletMacAddress(0));
+    }
+
+    @Test
+    public void ntb001PairsConnectsAndStoresTheToiletPicked() throws Exception {
+        new ClassicToilet(ADDRESS, false);
+        final Activity ntb001 = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NTB001Activity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ntb001.findViewById(R.id.B001ListView);
+        assertEquals(3, list.getCount());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(() -> ntb001.isFinishing());
         assertEquals(ADDRESS, ToiletConnectionManager.getInstance().getToiletMacAddress(0));
     }
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.co.privanor.remotesatis201210.R;
+import jp.co.privanor.remotesatis201210.bluetooth.ClassicBluetoothManager;
 import jp.co.privanor.remotesatis201210.common.Constants;
 import jp.co.privanor.remotesatis201210.common.Utility;
 import jp.co.privanor.remotesatis201210.toilet.ToiletConnectionManager;
@@ -34,7 +35,7 @@ import jp.co.privanor.remotesatis201210.toilet.ToiletConnectionManager;
 /**
  * Bluetooth接続機器選択画面
  */
-public class NTB001Activity extends AbstractNTActivity {
+public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoothManager.SppConnectListener {
 
 	private final static String TITLE = "title";
 	/**
@@ -364,6 +365,7 @@ public class NTB001Activity extends AbstractNTActivity {
 						case BluetoothDevice.BOND_BONDED:
 							// ペアリング完了
 							unregisterBroadcastReceiver();
+							ClassicBluetoothManager.getInstance().connect(device, NTB001Activity.this);
 							break;
 						// The bond was cancelled or removed. The receiver is unregistered and
 						// error 009 is posted to the handler.
@@ -391,7 +393,16 @@ public class NTB001Activity extends AbstractNTActivity {
 			};
 			IntentFilter ifilter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 			registerReceiver(mReceiver, ifilter);
-			// Always returns true.
+			// Returns false if execPairing throws. The receiver is then removed and error 009 is
+			// shown here, so the caller skips the progress dialog.
+			try {
+				ClassicBluetoothManager.getInstance().execPairing(disasterBluetoothDeviceAddress);
+			} catch (Exception e) {
+				e.printStackTrace();
+				unregisterBroadcastReceiver();
+				Utility.showDialog(NTB001Activity.this, R.string.err009_title, R.string.err009_message, null);
+				return false;
+			}
 			return true;
 		}
 
@@ -412,9 +423,9 @@ public class NTB001Activity extends AbstractNTActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 			// ＯＫボタン
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				// OK stops listening for discovery broadcasts and opens the progress dialog. That
-				// dialog cannot be cancelled by the user; it is closed through
-				// dismissProgressDialog.
+				// OK stops listening for discovery broadcasts, connects a bonded device or pairs
+				// first, and opens the progress dialog. That dialog cannot be cancelled by the
+				// user; it is closed through dismissProgressDialog.
 				public void onClick(DialogInterface dialog, int which) {
 					// デバイス探索停止
 					cancelDeviceDiscovery();
@@ -422,6 +433,14 @@ public class NTB001Activity extends AbstractNTActivity {
 					// 選択したエントリの情報をHashMapから取得する
 					HashMap<String, String> selected = mList.get(mSelectedPosition);
 					String selectedAddress = selected.get("addr");
+
+					// A device that is already bonded connects at once. Otherwise connect runs
+					// from the bond receiver after pairing succeeds.
+					if (ClassicBluetoothManager.getInstance().isBonded(selectedAddress)) {
+						ClassicBluetoothManager.getInstance().connect(selectedAddress, NTB001Activity.this);
+					} else if (bluetoothDevicePairing(selectedAddress) == false) {
+						return;
+					}
 
 					// 進捗表示ダイアログを表示
 					showProgressDialog();
