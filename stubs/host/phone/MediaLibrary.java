@@ -15,9 +15,10 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stand-in for the phone's media library, the provider of the "media" authority: a few songs on
- * the phone's storage, by two artists on two albums, and a playlist of two of them. It answers the
- * queries for the audio table, the playlists and a playlist's members with the columns asked for
- * (all of them when none are), a playlist's name third as the app reads it by position. The song
+ * the phone's storage, by two artists on two albums, one with no track number, and a playlist of two
+ * of them. It answers the queries for the audio table, the playlists and a playlist's members with
+ * the columns asked for (all of them when none are), a playlist's name third as the app reads it by
+ * position. The song
  * files are known to the media player (Robolectric's ShadowMediaPlayer) with their lengths, so
  * their playback starts and completes. {@link Phone} puts it in place at every start.
  */
@@ -32,7 +33,7 @@ public class MediaLibrary extends ContentProvider {
     private static final Object[][] SONGS = {
         {1, "/storage/emulated/0/Music/morning.mp3", "morning.mp3", "audio/mpeg", "Morning", "First album", 10, "Artist A", 20, 1, 180000},
         {2, "/storage/emulated/0/Music/evening.mp3", "evening.mp3", "audio/mpeg", "Evening", "First album", 10, "Artist A", 20, 2, 200000},
-        {3, "/storage/emulated/0/Music/night.mp3", "night.mp3", "audio/mpeg", "Night", "Second album", 11, "Artist B", 21, 1, 150000},
+        {3, "/storage/emulated/0/Music/night.mp3", "night.mp3", "audio/mpeg", "Night", "Second album", 11, "Artist B", 21, null, 150000},
     };
     private static final Object[] PLAYLIST = {30, "/storage/emulated/0/Playlists/favourites.m3u", "Favourites"};
     /** The playlist's songs (their _id) in play order. */

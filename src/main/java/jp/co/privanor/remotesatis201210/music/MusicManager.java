@@ -318,7 +318,7 @@ public class MusicManager {
                         }
                     } else {
                         // From API 11 on, columns are looked up by name. Bind slot 2 takes the
-                        // member's AUDIO_ID, not the row _ID.
+                        // member's AUDIO_ID, not the row _ID. Nullable fields fall back as above.
                         statement.bindString(1, play_id);
                         statement.bindString(
                                 2,
@@ -333,34 +333,27 @@ public class MusicManager {
                                 5,
                                 playCursor.getString(playCursor
                                         .getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER)));
-                        statement.bindString(
-                                6,
-                                playCursor.getString(playCursor
-                                        .getColumnIndex(MediaStore.Audio.Playlists.Members.DISPLAY_NAME)));
-                        statement.bindString(
-                                7,
-                                playCursor.getString(playCursor
-                                        .getColumnIndex(MediaStore.Audio.Playlists.Members.MIME_TYPE)));
-                        statement.bindString(
-                                8,
-                                playCursor.getString(playCursor
-                                        .getColumnIndex(MediaStore.Audio.Playlists.Members.TITLE)));
-                        statement.bindString(
-                                9,
-                                playCursor.getString(playCursor
-                                        .getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM)));
-                        statement.bindString(
-                                10,
-                                playCursor.getString(playCursor
-                                        .getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM_ID)));
-                        statement.bindString(
-                                11,
-                                playCursor.getString(playCursor
-                                        .getColumnIndex(MediaStore.Audio.Playlists.Members.ARTIST)));
-                        statement.bindString(
-                                12,
-                                playCursor.getString(playCursor
-                                        .getColumnIndex(MediaStore.Audio.Playlists.Members.TRACK)));
+                        String display_name = playCursor.getString(playCursor
+                                .getColumnIndex(MediaStore.Audio.Playlists.Members.DISPLAY_NAME));
+                        statement.bindString(6, display_name != null ? display_name : "");
+                        String mime_type = playCursor.getString(playCursor
+                                .getColumnIndex(MediaStore.Audio.Playlists.Members.MIME_TYPE));
+                        statement.bindString(7, mime_type != null ? mime_type : "");
+                        String title = playCursor.getString(playCursor
+                                .getColumnIndex(MediaStore.Audio.Playlists.Members.TITLE));
+                        statement.bindString(8, title != null ? title : "不明");
+                        String album = playCursor.getString(playCursor
+                                .getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM));
+                        statement.bindString(9, album != null ? album : "不明");
+                        String album_id = playCursor.getString(playCursor
+                                .getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM_ID));
+                        statement.bindString(10, album_id != null ? album_id : "");
+                        String artist = playCursor.getString(playCursor
+                                .getColumnIndex(MediaStore.Audio.Playlists.Members.ARTIST));
+                        statement.bindString(11, artist != null ? artist : "不明");
+                        String track = playCursor.getString(playCursor
+                                .getColumnIndex(MediaStore.Audio.Playlists.Members.TRACK));
+                        statement.bindString(12, track != null ? track : "");
                     }
 
                     statement.executeInsert();
