@@ -15,12 +15,12 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stand-in for the phone's media library, the provider of the "media" authority: a few songs on
- * the phone's storage, by two artists on two albums, one with no track number, and a playlist of two
- * of them. It answers the queries for the audio table, the playlists and a playlist's members with
- * the columns asked for (all of them when none are), a playlist's name third as the app reads it by
- * position. The song
- * files are known to the media player (Robolectric's ShadowMediaPlayer) with their lengths, so
- * their playback starts and completes. {@link Phone} puts it in place at every start.
+ * the phone's storage (one with no track number), by two artists on two albums, and a playlist of
+ * two of them. It answers the queries for the audio table, the playlists and a playlist's members
+ * with the columns asked for (all of them when none are), a playlist's name third as the app reads
+ * it by position. The song files are known to the media player (Robolectric's ShadowMediaPlayer)
+ * with their lengths, so their playback starts and completes. {@link Phone} puts it in place at
+ * every start.
  */
 public class MediaLibrary extends ContentProvider {
 

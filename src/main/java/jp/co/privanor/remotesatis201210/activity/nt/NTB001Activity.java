@@ -35,7 +35,8 @@ import jp.co.privanor.remotesatis201210.toilet.ToiletConnectionManager;
 /**
  * Bluetooth接続機器選択画面
  */
-public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoothManager.SppConnectListener {
+public class NTB001Activity extends AbstractNTActivity implements
+		ClassicBluetoothManager.SppConnectListener {
 
 	private final static String TITLE = "title";
 	/**
